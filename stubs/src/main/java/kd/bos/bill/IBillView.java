@@ -1,0 +1,7 @@
+/* Stand-in for the host platform: the view of a bill or base data form. */
+package kd.bos.bill;
+
+import kd.bos.form.IFormView;
+
+public interface IBillView extends IFormView {
+}

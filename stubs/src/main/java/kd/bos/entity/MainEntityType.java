@@ -1,0 +1,13 @@
+/* Stand-in for the host platform: the type of a stored entity; toString() is its name. */
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class MainEntityType extends DynamicObjectType {
+
+    private static final long serialVersionUID = 1L;
+
+    public MainEntityType(String name) {
+        super(name);
+    }
+}

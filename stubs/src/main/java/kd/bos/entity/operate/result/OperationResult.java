@@ -1,0 +1,15 @@
+/* Stand-in for the host platform: the result of an operation that the server carried out. */
+package kd.bos.entity.operate.result;
+
+public class OperationResult {
+
+    private final boolean success;
+
+    public OperationResult(boolean success) {
+        this.success = success;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}

@@ -1,0 +1,47 @@
+/* Stand-in for the host platform: which application parameters are meant (cloud, app, view, org). */
+package kd.bos.entity.param;
+
+public class AppParam {
+
+    private String cloudId;
+    private String appId;
+    private String viewType;
+    private long orgId;
+
+    public String getCloudId() {
+        return cloudId;
+    }
+
+    public void setCloudId(String cloudId) {
+        this.cloudId = cloudId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getViewType() {
+        return viewType;
+    }
+
+    public void setViewType(String viewType) {
+        this.viewType = viewType;
+    }
+
+    public long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
+    }
+
+    @Override
+    public String toString() {
+        return cloudId + "/" + appId + "/" + viewType + "/" + orgId;
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the host platform: a node of a tree list being built. */
+package kd.bos.list.events;
+
+import java.util.EventObject;
+
+public class BuildTreeListFilterEvent extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private final Object nodeId;
+
+    public BuildTreeListFilterEvent(Object source, Object nodeId) {
+        super(source);
+        this.nodeId = nodeId;
+    }
+
+    public Object getNodeId() {
+        return nodeId;
+    }
+}

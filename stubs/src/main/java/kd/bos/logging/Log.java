@@ -1,0 +1,11 @@
+/* Stand-in for the host platform: a logger. */
+package kd.bos.logging;
+
+public interface Log {
+
+    void info(String message);
+
+    void info(String format, Object arg);
+
+    void error(String message, Throwable error);
+}
