@@ -75,8 +75,11 @@ public class DynamicObject implements Serializable {
         }
         Object value = values.get(name);
         if (value != null && "basedata".equals(prop.getKind()) && !(value instanceof DynamicObject)) {
-            value = ORM.create().loadSingle(prop.getRefEntity(), value);
-            values.put(name, value);
+            DynamicObject loaded = ORM.create().loadSingle(prop.getRefEntity(), value);
+            if (loaded != null) {
+                values.put(name, loaded);
+            }
+            return loaded;
         }
         return value;
     }

@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class QFilter implements Serializable {
 
@@ -119,12 +120,15 @@ public class QFilter implements Serializable {
         if (!(node instanceof DynamicObject)) {
             return result;
         }
+        DynamicObject object = (DynamicObject) node;
         int dot = path.indexOf('.');
-        Object head = ((DynamicObject) node).get(dot < 0 ? path : path.substring(0, dot));
         if (dot < 0) {
-            result.add(head);
+            DynamicProperty property = (DynamicProperty) object.getDataEntityType().getProperty(path);
+            // A basedata value compares by the id it holds, whether or not that record exists.
+            result.add(object.get(property != null && "basedata".equals(property.getKind()) ? path + "_id" : path));
             return result;
         }
+        Object head = object.get(path.substring(0, dot));
         return values(head, path.substring(dot + 1));
     }
 
