@@ -39,6 +39,7 @@ import kd.bos.orm.query.QFilter;
 public class ListView extends FormView implements IListView {
 
     private ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
+    private final List<FilterColumn> filterColumns = new ArrayList<>();
 
     public ListView(FormShowParameter parameter, FormView parentView) {
         super(parameter, parentView);
@@ -72,7 +73,7 @@ public class ListView extends FormView implements IListView {
 
     @Override
     protected void beforeBind() {
-        List<FilterColumn> columns = new ArrayList<>();
+        List<FilterColumn> columns = filterColumns;
         long orgId = RequestContext.get().getOrgId();
         for (String fieldName : billMetadata() == null ? Collections.<String>emptyList() : billMetadata().getFilterColumns()) {
             FilterColumn column = new FilterColumn(fieldName);
@@ -83,6 +84,11 @@ public class ListView extends FormView implements IListView {
         }
         FilterContainerInitArgs args = new FilterContainerInitArgs(this, columns);
         fireListPlugins(plugin -> plugin.filterContainerInit(args));
+    }
+
+    /** The common filter columns as the plugins left them. */
+    public List<FilterColumn> getFilterColumns() {
+        return filterColumns;
     }
 
     @Override
