@@ -55,6 +55,7 @@ class ChannelJobsTest {
         assertEquals("A路1号", data.getString("registeredaddr"));
         assertEquals("深圳", data.getString("city"));
         assertEquals("说明", data.getString("description"));
+        assertEquals(day("2026-01-01"), data.getDate("efftime"));
         assertEquals(day("2026-12-31"), data.getDate("expiretime"));
         assertEquals(day("2001-05-06"), data.getDate("establishdate"));
         assertEquals("预置", data.getString("name"));
