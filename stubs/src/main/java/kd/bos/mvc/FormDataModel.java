@@ -75,7 +75,9 @@ public class FormDataModel implements IDataModel, IParameterModel {
 
     public void createNewData(Object pk) {
         data = new DynamicObject(type);
-        data.set("id", pk != null ? pk : ORM.create().genLongId(type.getName()));
+        if (type.getProperty("id") != null) {
+            data.set("id", pk != null ? pk : ORM.create().genLongId(type.getName()));
+        }
         currentRows.clear();
     }
 

@@ -401,6 +401,7 @@ public class FormView implements IFormView {
             case "moveentryup":
             case "moveentrydown":
                 model.moveEntryRow(entryKey, "moveentryup".equals(operateKey) ? -1 : 1);
+                ((EntryGrid) getControl(entryKey)).selectRows(model.getEntryCurrentRowIndex(entryKey));
                 return null;
             default:
                 return null;

@@ -71,11 +71,11 @@ public class QFilter implements Serializable {
         switch (cp) {
             case "!=":
             case "<>":
-                return candidates.stream().noneMatch(v -> compareValues(v, value) == 0);
+                return candidates.stream().noneMatch(v -> Integer.valueOf(0).equals(compareValues(v, value)));
             case "in":
-                return candidates.stream().anyMatch(v -> valueList().stream().anyMatch(x -> compareValues(v, x) == 0));
+                return candidates.stream().anyMatch(v -> valueList().stream().anyMatch(x -> Integer.valueOf(0).equals(compareValues(v, x))));
             case "not in":
-                return candidates.stream().noneMatch(v -> valueList().stream().anyMatch(x -> compareValues(v, x) == 0));
+                return candidates.stream().noneMatch(v -> valueList().stream().anyMatch(x -> Integer.valueOf(0).equals(compareValues(v, x))));
             default:
                 return candidates.stream().anyMatch(v -> accepts(compareValues(v, value)));
         }
