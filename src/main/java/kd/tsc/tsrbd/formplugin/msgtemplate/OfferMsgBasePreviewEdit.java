@@ -12,7 +12,6 @@ import java.util.EventObject;
 import java.util.Iterator;
 import java.util.Map;
 
-import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.cache.AppCache;
 import kd.bos.entity.cache.IAppCache;
 import kd.bos.form.FormShowParameter;
@@ -32,9 +31,8 @@ public final class OfferMsgBasePreviewEdit extends HRDataBaseEdit {
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
         Object content = customParams.get("content");
         String category = String.valueOf(customParams.get("category"));
-        // The second argument is a localized string loaded by resource key, and fillEmailContent
-        // compares it with "email" to choose the control.
-        this.fillEmailContent(content, ResManager.loadKDString("录用通知书", "OfferMsgBasePreviewEdit_0", "tsc-tsrbd-formplugin", new Object[0]));
+        // fillEmailContent compares the category with "email" to choose the control.
+        this.fillEmailContent(content, category);
     }
 
     /**
