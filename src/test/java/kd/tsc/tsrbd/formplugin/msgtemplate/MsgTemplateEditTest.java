@@ -20,11 +20,13 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.cache.AppCache;
+import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.RichTextEditor;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.ORM;
+import kd.bos.orm.query.QFilter;
 import kd.tsc.tsrbd.Host;
 
 class MsgTemplateEditTest {
@@ -47,7 +49,7 @@ class MsgTemplateEditTest {
 
     /** Numbers of the scenes that a picker with these filters lists. */
     static List<String> scenes(ListShowParameter picker) {
-        return ORM.create().query("tsrbd_msgscene", picker.getListFilterParameter().getQFilters().toArray(new kd.bos.orm.query.QFilter[0]))
+        return ORM.create().query("tsrbd_msgscene", picker.getListFilterParameter().getQFilters().toArray(new QFilter[0]))
             .stream().map(s -> s.getString("number")).sorted().collect(Collectors.toList());
     }
 
@@ -165,7 +167,7 @@ class MsgTemplateEditTest {
         FormView[] views = new FormView[2];
         String[] sources = {"tsrbd_msgtemplate", "tsrbd_offerlt"};
         for (int i = 0; i < 2; i++) {
-            kd.bos.form.FormShowParameter parameter = new kd.bos.form.FormShowParameter();
+            FormShowParameter parameter = new FormShowParameter();
             parameter.setCustomParam("source", sources[i]);
             views[i] = Host.open(parameter, "tsrbd_sceneconfirm");
         }
@@ -175,7 +177,7 @@ class MsgTemplateEditTest {
 
         views[1].selectF7("varmappingscene", 1070L);
         views[1].invokeOperation("confirm");
-        kd.bos.form.FormShowParameter shown = views[1].getShownForms().get(0);
+        FormShowParameter shown = views[1].getShownForms().get(0);
         assertEquals(Arrays.asList("hbp_commonvariable", 1070L),
             Arrays.asList(shown.getFormId(), shown.getCustomParam("sceneId")));
     }
