@@ -28,6 +28,6 @@ public class LocaleString extends HashMap<String, String> {
     @Override
     public String toString() {
         String value = get(ZH_CN);
-        return value != null || isEmpty() ? value : values().iterator().next();
+        return value != null ? value : isEmpty() ? "" : values().iterator().next();
     }
 }
