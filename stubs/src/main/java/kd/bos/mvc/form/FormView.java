@@ -367,13 +367,13 @@ public class FormView implements IFormView {
     /** Runs an operation: beforeDoOperation, the host's own work, afterDoOperation. */
     @Override
     public OperationResult invokeOperation(String operateKey) {
-        invokedOperations.add(operateKey);
         FormOperate operate = new FormOperate(operateKey, this);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         firePlugins(plugin -> plugin.beforeDoOperation(before));
         if (before.isCancel()) {
             return null;
         }
+        invokedOperations.add(operateKey);
         OperationResult result = execute(operateKey);
         firePlugins(plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result)));
         return result;
@@ -590,6 +590,7 @@ public class FormView implements IFormView {
         return fieldTips;
     }
 
+    /** The operations that ran, in order; one cancelled in beforeDoOperation is not among them. */
     public List<String> getInvokedOperations() {
         return invokedOperations;
     }

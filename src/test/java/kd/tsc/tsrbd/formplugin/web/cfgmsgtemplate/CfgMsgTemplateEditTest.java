@@ -23,8 +23,6 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Html;
-import kd.bos.form.events.BeforeDoOperationEventArgs;
-import kd.bos.form.operate.FormOperate;
 import kd.bos.mvc.form.FormView;
 import kd.tsc.tsrbd.Host;
 
@@ -58,14 +56,12 @@ class CfgMsgTemplateEditTest {
     void sendMessageIsCancelledWhileTheEmailSubjectIsEmpty() {
         Host.reset(1L);
         FormView view = sendForm("1030", 1010L);
-        BeforeDoOperationEventArgs empty = new BeforeDoOperationEventArgs(new FormOperate("sendmessage", view));
-        view.firePlugins(plugin -> plugin.beforeDoOperation(empty));
-        assertTrue(empty.isCancel());
+        view.invokeOperation("sendmessage");
+        assertFalse(view.getInvokedOperations().contains("sendmessage"));
         assertEquals(Collections.singletonList("请填写邮件主题。"), view.getTips());
         view.getModel().setValue("emailtheme", "Subject");
-        BeforeDoOperationEventArgs filled = new BeforeDoOperationEventArgs(new FormOperate("sendmessage", view));
-        view.firePlugins(plugin -> plugin.beforeDoOperation(filled));
-        assertFalse(filled.isCancel());
+        view.invokeOperation("sendmessage");
+        assertEquals(Collections.singletonList("sendmessage"), view.getInvokedOperations());
     }
 
     @Test
