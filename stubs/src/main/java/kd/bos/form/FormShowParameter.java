@@ -104,10 +104,6 @@ public class FormShowParameter implements Serializable {
         this.hasRight = hasRight;
     }
 
-    public boolean isSendToClient() {
-        return sendToClient;
-    }
-
     public void setSendToClient(boolean sendToClient) {
         this.sendToClient = sendToClient;
     }

@@ -28,8 +28,4 @@ public final class BusinessDataServiceHelper {
         List<DynamicObject> rows = ORM.create().query(entity, filters);
         return rows.isEmpty() ? null : rows.get(0);
     }
-
-    public static DynamicObject[] load(String entity, String fields, QFilter[] filters) {
-        return ORM.create().query(entity, filters).toArray(new DynamicObject[0]);
-    }
 }

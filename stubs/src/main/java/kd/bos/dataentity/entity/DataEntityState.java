@@ -22,8 +22,4 @@ public class DataEntityState implements Serializable {
     public void setPushChanged(Boolean pushChanged) {
         this.pushChanged = pushChanged;
     }
-
-    public boolean isDirty() {
-        return dirty || bizChanged || pushChanged;
-    }
 }

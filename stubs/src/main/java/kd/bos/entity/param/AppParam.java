@@ -8,10 +8,6 @@ public class AppParam {
     private String viewType;
     private long orgId;
 
-    public String getCloudId() {
-        return cloudId;
-    }
-
     public void setCloudId(String cloudId) {
         this.cloudId = cloudId;
     }
@@ -22,10 +18,6 @@ public class AppParam {
 
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getViewType() {
-        return viewType;
     }
 
     public void setViewType(String viewType) {

@@ -17,10 +17,6 @@ public class TreeNode {
         this.text = text;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public String getId() {
         return id;
     }
