@@ -53,4 +53,14 @@ class RecruitStatusNewBillEditTest {
             assertFalse(view.isVisible("bar_save"));
         }
     }
+
+    @Test
+    void systemFieldsDoNotMarkTheRecordChanged() {
+        Host.reset(1L);
+        FormView view = Host.openBill(FORM, Host.insert(FORM, "{number:'S1'}"), OperationStatus.EDIT);
+        view.getModel().setValue("enable", "0");
+        assertFalse(view.getModel().getDataChanged());
+        view.getModel().setValue("name", "初筛");
+        assertTrue(view.getModel().getDataChanged());
+    }
 }
