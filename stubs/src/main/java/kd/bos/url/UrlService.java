@@ -7,7 +7,7 @@ public final class UrlService {
     }
 
     public static String getDomainContextUrl() {
-        return System.getProperty("domain.contextUrl", "http://localhost:8080/ierp");
+        return System.getProperty("domain.contextUrl", "http://localhost:8080");
     }
 
     public static String getImageFullUrl(String path) {

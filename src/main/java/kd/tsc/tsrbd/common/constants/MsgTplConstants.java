@@ -9,7 +9,7 @@ public final class MsgTplConstants {
     public static final Long EMAIL_CHANNEL_PRIMARY_KEY = 1010L;
     /** 短信 */
     public static final Long SMS_CHANNEL_PRIMARY_KEY = 1020L;
-    /** 云之家 */
+    /** 即时消息 */
     public static final Long YZJ_CHANNEL_PRIMARY_KEY = 1030L;
 
     private MsgTplConstants() {

@@ -62,8 +62,14 @@ class MsgPreviewEditTest {
         view.customEvent("other", "other", null);
         assertTrue(offer.isClosed());
         assertFalse(view.getInvokedOperations().contains("refresh"));
+        AppCache.get("tsc_tsrbd_msgtemplate").put("tabItems", JSON.parseArray("[{\"category\":\"shortMsg\",\"tabName\":"
+            + "\"N\",\"content\":\"N\"}]"));
         view.customEvent(MsgTempPreviewEdit.SLIDE_MOTION, MsgTempPreviewEdit.SLIDE_MOTION, null);
         assertEquals(Arrays.asList("refresh"), view.getInvokedOperations());
+        FormShowParameter fresh = pages.get(3);
+        assertEquals(4, pages.size());
+        assertEquals("htmlapsms=N", shown((FormView) view.getView(fresh.getPageId()), "htmlapemail", "htmlapsms"));
+        assertEquals(fresh.getPageId(), view.<Tab>getControl("tabap").getActiveTab());
     }
 
     @Test

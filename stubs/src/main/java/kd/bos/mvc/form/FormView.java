@@ -5,7 +5,8 @@
  * afterBindData. The public methods below IFormView's are the user's actions (click, item click,
  * tab, tree node, row and hyperlink clicks, pickers, custom events, answering a confirm) and what
  * a run reads back (visibility, enablement, notifications, confirms, field tips, control
- * metadata, invoked operations, shown forms).
+ * metadata, invoked operations, shown forms). Refresh on a form redoes the data step and binding
+ * on the same view.
  */
 package kd.bos.mvc.form;
 
@@ -150,7 +151,12 @@ public class FormView implements IFormView {
         }
         firePlugins(plugin -> plugin.registerListener(new EventObject(this)));
         firePlugins(plugin -> plugin.preOpenForm(new PreOpenFormEventArgs(this, parameter)));
-        Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        loadAndBind(parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null);
+    }
+
+    /** The data step (a stored record loads by its pk, else new data is created), then binding. */
+    private void loadAndBind(Object pk) {
+        FormMetadata metadata = FormMetadata.get(parameter.getFormId());
         DynamicObject stored = pk == null ? null : ORM.create().loadSingle(model.getDataEntityType().getName(), pk);
         if (stored != null) {
             firePlugins(plugin -> plugin.loadData(new LoadDataEventArgs(this)));
@@ -390,6 +396,9 @@ public class FormView implements IFormView {
                     model.setDataChanged(false);
                 }
                 return new OperationResult(true);
+            case "refresh":
+                loadAndBind(model.getDataEntity().getPkValue());
+                return null;
             case "delete":
                 ORM.create().delete(model.getDataEntityType().getName(), model.getDataEntity().getPkValue());
                 return new OperationResult(true);

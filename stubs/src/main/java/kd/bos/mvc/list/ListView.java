@@ -2,6 +2,7 @@
  * Stand-in for the host platform: the view of an entity's list. The list form's own plugins run
  * with the list plugins that the entity's metadata names. getListData() is the host's query:
  * setFilter, the store query with the collected filters and order, then packageData per cell.
+ * Delete, enable and disable work on the selected rows; refresh leaves the rows to the next query.
  */
 package kd.bos.mvc.list;
 
@@ -164,6 +165,14 @@ public class ListView extends FormView implements IListView {
         if ("delete".equals(operateKey)) {
             for (Object pk : selectedRows.getPrimaryKeyValues()) {
                 ORM.create().delete(getBillFormId(), pk);
+            }
+            return new OperationResult(true);
+        }
+        if ("enable".equals(operateKey) || "disable".equals(operateKey)) {
+            for (Object pk : selectedRows.getPrimaryKeyValues()) {
+                DynamicObject record = ORM.create().loadSingle(getBillFormId(), pk);
+                record.set("enable", "enable".equals(operateKey) ? "1" : "0");
+                ORM.create().save(record);
             }
             return new OperationResult(true);
         }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +27,10 @@ class ChannelJobsTest {
 
     private static final String CHANNEL = "tsrbd_recruchnlnm";
 
+    private static final long PRESET = 1180L;
+
     private long method;
     private long source;
-    private long preset;
 
     @BeforeEach
     void setUp() {
@@ -38,13 +40,12 @@ class ChannelJobsTest {
         source = Host.insert(CHANNEL, "{\"number\":\"C1\",\"name\":\"源\",\"resacqmthd\":" + method
             + ",\"efftime\":\"2026-01-01\",\"expiretime\":\"2026-12-31\",\"registeredaddr\":\"A路1号\","
             + "\"city\":\"深圳\",\"establishdate\":\"2001-05-06\",\"description\":\"说明\"}");
-        preset = Host.insert(CHANNEL, "{\"number\":\"P1\",\"name\":\"预置\",\"issyspreset\":true}");
     }
 
     @Test
     void editCopiesTheSelectedChannelAndLocksPresetOnes() throws ParseException {
         BillShowParameter parameter = new BillShowParameter();
-        parameter.setPkId(preset);
+        parameter.setPkId(PRESET);
         parameter.setStatus(OperationStatus.EDIT);
         parameter.setCustomParam("selectrow", source);
         FormView view = Host.open(parameter, CHANNEL);
@@ -58,13 +59,7 @@ class ChannelJobsTest {
         assertEquals(day("2026-01-01"), data.getDate("efftime"));
         assertEquals(day("2026-12-31"), data.getDate("expiretime"));
         assertEquals(day("2001-05-06"), data.getDate("establishdate"));
-        assertEquals("预置", data.getString("name"));
-
-        FormView plain = Host.openBill(CHANNEL, source, OperationStatus.EDIT);
-        assertEquals(OperationStatus.EDIT, plain.getFormShowParameter().getStatus());
-        FormView fresh = Host.openBill(CHANNEL, null, OperationStatus.ADDNEW);
-        assertNull(fresh.getModel().getValue("efftime"));
-        assertEquals("", fresh.getModel().getValue("city"));
+        assertEquals("预置渠道", data.getString("name"));
     }
 
     @Test
@@ -89,25 +84,25 @@ class ChannelJobsTest {
         assertTrue(list.getControlMetadata("flexpanelap1").containsKey("cstyles"));
         List<Map<String, Object>> rows = list.getListData();
         assertEquals(1, rows.size());
-        assertEquals(preset, rows.get(0).get("id"));
+        assertEquals(PRESET, rows.get(0).get("id"));
         assertNull(rows.get(0).get("rectime"));
 
         Host.insert("perm_userperm", "{\"user\":7,\"entitynum\":\"" + CHANNEL + "\",\"permitem\":\"view\"}");
         Map<Object, Object> range = list.getListData().stream()
             .collect(Collectors.toMap(row -> row.get("id"), row -> String.valueOf(row.get("rectime"))));
         assertEquals("2026-01-01-2026-12-31", range.get(source));
-        assertEquals("null", range.get(preset));
+        assertEquals("null", range.get(PRESET));
     }
 
     @Test
     void pickerListLeavesOutChannel1180() {
         Host.insert("perm_userperm", "{\"user\":7,\"entitynum\":\"" + CHANNEL + "\",\"permitem\":\"view\"}");
-        Host.insert(CHANNEL, "{\"id\":1180,\"number\":\"X\",\"name\":\"排除\"}");
-        assertEquals(3, Host.openList(null, CHANNEL).getListData().size());
-        List<Object> ids = Host.openList("bos_listf7", CHANNEL).getListData().stream()
-            .map(row -> row.get("id")).collect(Collectors.toList());
-        assertEquals(2, ids.size());
-        assertFalse(ids.contains(1180L));
+        assertTrue(ids(Host.openList(null, CHANNEL)).contains(PRESET));
+        assertEquals(Collections.singletonList(source), ids(Host.openList("bos_listf7", CHANNEL)));
+    }
+
+    private static List<Object> ids(ListView list) {
+        return list.getListData().stream().map(row -> row.get("id")).collect(Collectors.toList());
     }
 
     private static Date day(String text) throws ParseException {

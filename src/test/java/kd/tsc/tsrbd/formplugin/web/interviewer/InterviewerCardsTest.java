@@ -38,7 +38,7 @@ class InterviewerCardsTest {
         Host.insert("bos_user", "{\"id\":7,\"picturefield\":\"/u/7.png\"}");
         Host.insert("hrpi_employee", "{\"user\":7,\"headsculpture\":\"/e/7.png\"}");
         FormView card = Host.open("tsrbd_intvermsgcard");
-        assertEquals("http://localhost:8080/ierp/attachment/downloadImage/e/7.png",
+        assertEquals("http://localhost:8080/attachment/downloadImage/e/7.png",
             card.<Image>getControl("defaultavatar").getUrl());
         assertTrue(card.isVisible("defaultavatar"));
         assertFalse(card.isVisible("flex_useravatarfield"));

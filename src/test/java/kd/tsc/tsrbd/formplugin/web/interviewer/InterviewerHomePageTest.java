@@ -16,12 +16,15 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.ext.form.container.GridContainer;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
-import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
+import kd.bos.orm.ORM;
 import kd.tsc.tsrbd.Host;
 
 /** J11: the interviewer's home page. */
@@ -41,8 +44,10 @@ class InterviewerHomePageTest {
         assertEquals(Arrays.asList("a", "b"), cardIds(home));
         assertEquals(String.valueOf(defaultScheme), home.getPageCache().get("pgCache_currentScheme"));
 
-        dialogReturns(home, ADD_CARD, config("bos_card_custom_config", null));
-        FormShowParameter dialog = home.getShownForms().get(0);
+        FormShowParameter cardPicker = new FormShowParameter();
+        cardPicker.setFormId("tsrbd_card_custom_config");
+        dialogReturns(home, cardPicker, ADD_CARD, config("bos_card_custom_config", null));
+        FormShowParameter dialog = home.getShownForms().get(1);
         assertEquals("tsrbd_card_custom_config", dialog.getFormId());
         assertEquals(ShowType.Modal, dialog.getOpenStyle().getShowType());
         assertEquals(2, cardIds(home).size());
@@ -55,22 +60,22 @@ class InterviewerHomePageTest {
         assertEquals(4, cards.size());
         assertSlot(cards.get(2), 8, 0);
         assertSlot(cards.get(3), 0, 1);
-        FormShowParameter today = home.getShownForms().get(1);
+        FormShowParameter today = home.getShownForms().get(2);
         String cardId = (String) cards.get(2).get("cardId");
         assertEquals("tsrbd_todayintvcard", today.getFormId());
         assertEquals(ShowType.InContainer, today.getOpenStyle().getShowType());
         assertEquals("gridcontainerap", today.getOpenStyle().getTargetKey());
         assertEquals(cardId, today.getOpenStyle().getCustParam().get("cardId"));
         assertNotNull(home.getView(today.getPageId()));
-        assertEquals("tsrbd_overviewcard", home.getShownForms().get(2).getFormId());
-        assertEquals(3, home.getShownForms().size());
+        assertEquals("tsrbd_overviewcard", home.getShownForms().get(3).getFormId());
+        assertEquals(4, home.getShownForms().size());
         assertEquals(today.getPageId(), JSON.parseObject(home.getPageCache().get("cardPageMap")).get(cardId));
         assertTrue(JSON.parseObject(home.getPageCache().get("cache_allCardConfig")).containsKey(cardId));
         assertEquals(4, JSON.parseArray(home.getPageCache().get("layout")).size());
     }
 
     @Test
-    void bindLoadsThePersonalSchemeOfTheOrgModeAndAPickReloads() {
+    void bindLoadsThePersonalSchemeOfTheOrgModeAndAPickReloadsAndSurvivesRefresh() {
         Host.reset(7L);
         scheme("2", "1", "[{\"i\":\"multi\",\"x\":0,\"y\":0,\"w\":4,\"h\":1}]");
         scheme("2", "0", "[{\"i\":\"single\",\"x\":0,\"y\":0,\"w\":4,\"h\":1}]");
@@ -82,9 +87,17 @@ class InterviewerHomePageTest {
         Host.insert("bos_org", "{}");
         assertEquals(Collections.singletonList("multi"), cardIds(Host.open("tsrbd_intverhomepage")));
 
-        dialogReturns(home, "CallBack_getScheme", new ListSelectedRowCollection(picked));
+        ListShowParameter picker = new ListShowParameter();
+        picker.setBillFormId("portal_scheme");
+        dialogReturns(home, picker, "CallBack_getScheme", new ListSelectedRowCollection(picked));
         assertEquals(Arrays.asList("a", "b"), cardIds(home));
         assertEquals(String.valueOf(picked), home.getPageCache().get("pgCache_currentScheme"));
+
+        DynamicObject scheme = ORM.create().loadSingle("portal_scheme", picked);
+        scheme.set("layout", "[{\"i\":\"c\",\"x\":0,\"y\":0,\"w\":4,\"h\":1}]");
+        ORM.create().save(scheme);
+        home.invokeOperation("refresh");
+        assertEquals(Collections.singletonList("c"), cardIds(home));
     }
 
     private static long scheme(String type, String multiOrg, String layout) {
@@ -99,9 +112,13 @@ class InterviewerHomePageTest {
         return config;
     }
 
-    /** The host closes a dialog of the page (a card or scheme picker) with its return data. */
-    private static void dialogReturns(FormView home, String actionId, Object data) {
-        home.firePlugins(plugin -> plugin.closedCallBack(new ClosedCallBackEvent(home, actionId, data)));
+    /** The host shows a dialog of the page (a card or scheme picker) that closes with return data. */
+    private static void dialogReturns(FormView home, FormShowParameter dialog, String actionId, Object data) {
+        dialog.setCloseCallBack(new CloseCallBack(InterviewerHomePagePlugin.class.getName(), actionId));
+        home.showForm(dialog);
+        FormView view = (FormView) home.getView(dialog.getPageId());
+        view.returnDataToParent(data);
+        view.close();
     }
 
     private static List<Object> cardIds(FormView home) {

@@ -15,6 +15,7 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.form.CloseCallBack;
 import kd.bos.mvc.list.TreeListView;
+import kd.bos.orm.ORM;
 import kd.tsc.tsrbd.Host;
 
 class ProcessListTest {
@@ -59,8 +60,10 @@ class ProcessListTest {
         assertEquals(Arrays.asList("submit", "refresh"), list.getInvokedOperations());
         list.clickRows(50L);
         list.invokeOperation("delete");
-        list.invokeOperation("audit");
-        assertEquals(Arrays.asList("submit", "refresh", "delete", "audit"), list.getInvokedOperations());
+        list.clickRows(30L);
+        list.invokeOperation("disable");
+        assertEquals(Arrays.asList("submit", "refresh", "delete", "disable", "refresh"), list.getInvokedOperations());
+        assertEquals("0", ORM.create().loadSingle(PROCESS, 30L).getString("enable"));
 
         BillShowParameter edit = new BillShowParameter();
         edit.setFormId(PROCESS);
@@ -68,7 +71,7 @@ class ProcessListTest {
         edit.setCloseCallBack(new CloseCallBack(RecruitmentProcessListPlugin.class.getName(), "edit"));
         list.showForm(edit);
         Host.child(list, PROCESS).close();
-        assertEquals("refresh", list.getInvokedOperations().get(4));
+        assertEquals("refresh", list.getInvokedOperations().get(5));
     }
 
     @Test
