@@ -17,14 +17,13 @@ import kd.bos.orm.ORM;
 public class BaseDataCheckRefrence {
 
     private final List<String> checkRefEntityIds = new ArrayList<>();
-    private boolean draftValidReference;
 
     public List<String> getCheckRefEntityIds() {
         return checkRefEntityIds;
     }
 
     public void setDraftValidReference(boolean draftValidReference) {
-        this.draftValidReference = draftValidReference;
+        // Drafts are records in the store like any other, so they are searched as well.
     }
 
     public BaseDataCheckRefrenceResult checkRef(BasedataEntityType type, Object pk) {

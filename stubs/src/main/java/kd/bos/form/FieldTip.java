@@ -4,7 +4,7 @@ package kd.bos.form;
 public class FieldTip {
 
     public enum FieldTipsLevel {
-        Info, Warning, Error
+        Info, Warning
     }
 
     public enum FieldTipsTypes {

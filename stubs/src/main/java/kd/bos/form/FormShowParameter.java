@@ -22,7 +22,6 @@ public class FormShowParameter implements Serializable {
     private Map<String, Object> customParams = new HashMap<>();
     private final OpenStyle openStyle = new OpenStyle();
     private boolean hasRight;
-    private boolean sendToClient;
     private CloseCallBack closeCallBack;
 
     public String getFormId() {
@@ -105,7 +104,7 @@ public class FormShowParameter implements Serializable {
     }
 
     public void setSendToClient(boolean sendToClient) {
-        this.sendToClient = sendToClient;
+        // Pushing the parameter to the client at once; there is no client here.
     }
 
     public CloseCallBack getCloseCallBack() {

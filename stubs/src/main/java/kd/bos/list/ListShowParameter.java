@@ -8,7 +8,6 @@ public class ListShowParameter extends FormShowParameter {
     private static final long serialVersionUID = 1L;
 
     private String billFormId;
-    private boolean multiSelect;
     private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
     public ListShowParameter() {
@@ -24,7 +23,7 @@ public class ListShowParameter extends FormShowParameter {
     }
 
     public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
+        // The client's selection mode; there is no client here.
     }
 
     public ListFilterParameter getListFilterParameter() {

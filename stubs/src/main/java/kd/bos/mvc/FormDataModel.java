@@ -140,7 +140,7 @@ public class FormDataModel implements IDataModel, IParameterModel {
             return;
         }
         PropertyChangedArgs args = new PropertyChangedArgs(properties.get(key),
-            new ChangeData[] {new ChangeData(owner, rowIndex, oldValue, newValue)});
+            new ChangeData[] {new ChangeData(oldValue, newValue)});
         view.firePlugins(plugin -> plugin.beforePropertyChanged(args));
         if (!changeIgnored.contains(key)) {
             dataChanged = true;

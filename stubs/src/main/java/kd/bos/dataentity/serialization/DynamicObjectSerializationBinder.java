@@ -6,7 +6,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectSerializationBinder {
 
     private final DynamicObjectType type;
-    private boolean onlyDbProperty = true;
 
     public DynamicObjectSerializationBinder(DynamicObjectType type) {
         this.type = type;
@@ -17,6 +16,6 @@ public class DynamicObjectSerializationBinder {
     }
 
     public void setOnlyDbProperty(boolean onlyDbProperty) {
-        this.onlyDbProperty = onlyDbProperty;
+        // The serializer here writes every property the type holds.
     }
 }

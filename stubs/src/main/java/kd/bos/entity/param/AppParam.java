@@ -12,20 +12,12 @@ public class AppParam {
         this.cloudId = cloudId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
 
     public void setViewType(String viewType) {
         this.viewType = viewType;
-    }
-
-    public long getOrgId() {
-        return orgId;
     }
 
     public void setOrgId(long orgId) {

@@ -6,23 +6,15 @@ import java.util.List;
 
 public class TreeNode {
 
-    private final String parentId;
     private final String id;
-    private final String text;
     private final List<TreeNode> children = new ArrayList<>();
 
     public TreeNode(String parentId, String id, String text) {
-        this.parentId = parentId;
         this.id = id;
-        this.text = text;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public List<TreeNode> getChildren() {

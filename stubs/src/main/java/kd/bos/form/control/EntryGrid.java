@@ -44,7 +44,7 @@ public class EntryGrid extends Control {
     public void fireHyperLinkClick(String fieldName, int row) {
         selectRows(row);
         for (HyperLinkClickListener listener : new ArrayList<>(hyperLinkListeners)) {
-            listener.hyperLinkClick(new HyperLinkClickEvent(this, fieldName, row));
+            listener.hyperLinkClick(new HyperLinkClickEvent(this, fieldName));
         }
     }
 }

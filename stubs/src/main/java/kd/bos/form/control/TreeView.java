@@ -15,15 +15,13 @@ public class TreeView extends Control {
     private final List<TreeNode> nodes = new ArrayList<>();
     private final List<TreeNodeClickListener> listeners = new ArrayList<>();
     private final TreeState treeState = new TreeState();
-    private boolean multi = true;
-    private boolean rootVisible;
 
     public void setMulti(boolean multi) {
-        this.multi = multi;
+        // The client's selection mode; there is no client here.
     }
 
     public void setRootVisible(boolean rootVisible) {
-        this.rootVisible = rootVisible;
+        // Drawn on the client; there is no client here.
     }
 
     public void addNode(TreeNode node) {

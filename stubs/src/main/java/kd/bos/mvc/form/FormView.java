@@ -373,7 +373,7 @@ public class FormView implements IFormView {
     /** Runs an operation: beforeDoOperation, the host's own work, afterDoOperation. */
     @Override
     public OperationResult invokeOperation(String operateKey) {
-        FormOperate operate = new FormOperate(operateKey, this);
+        FormOperate operate = new FormOperate(operateKey);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         firePlugins(plugin -> plugin.beforeDoOperation(before));
         if (before.isCancel()) {
@@ -395,13 +395,13 @@ public class FormView implements IFormView {
                     ORM.create().save(model.getDataEntity());
                     model.setDataChanged(false);
                 }
-                return new OperationResult(true);
+                return new OperationResult();
             case "refresh":
                 loadAndBind(model.getDataEntity().getPkValue());
                 return null;
             case "delete":
                 ORM.create().delete(model.getDataEntityType().getName(), model.getDataEntity().getPkValue());
-                return new OperationResult(true);
+                return new OperationResult();
             case "deleteentry":
                 int[] rows = ((EntryGrid) getControl(entryKey)).getSelectRows();
                 int current = model.getEntryCurrentRowIndex(entryKey);

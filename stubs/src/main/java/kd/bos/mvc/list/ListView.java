@@ -166,7 +166,7 @@ public class ListView extends FormView implements IListView {
             for (Object pk : selectedRows.getPrimaryKeyValues()) {
                 ORM.create().delete(getBillFormId(), pk);
             }
-            return new OperationResult(true);
+            return new OperationResult();
         }
         if ("enable".equals(operateKey) || "disable".equals(operateKey)) {
             for (Object pk : selectedRows.getPrimaryKeyValues()) {
@@ -174,7 +174,7 @@ public class ListView extends FormView implements IListView {
                 record.set("enable", "enable".equals(operateKey) ? "1" : "0");
                 ORM.create().save(record);
             }
-            return new OperationResult(true);
+            return new OperationResult();
         }
         return "refresh".equals(operateKey) ? null : super.execute(operateKey);
     }

@@ -47,14 +47,6 @@ public class QFilter implements Serializable {
         return new QFilter[] {this};
     }
 
-    public String getProperty() {
-        return property;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     public boolean test(DynamicObject object) {
         boolean result = matches(values(object, property));
         for (Object[] nest : nests) {
@@ -162,10 +154,5 @@ public class QFilter implements Serializable {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    @Override
-    public String toString() {
-        return property + " " + cp + " " + value + (nests.isEmpty() ? "" : " " + nests.size() + " more");
     }
 }
