@@ -121,8 +121,8 @@ public final class TsrbdAppParamConfigPlugin extends HRDynamicFormBasePlugin imp
     /**
      * Enables save when the user has permission on all orgs or the selected org is in the
      * permitted list, and disables it otherwise. For example, with permitted orgs [100, 200] and
-     * org 300, save is disabled. If org is empty or the permitted list is empty, the save state is
-     * left unchanged.
+     * org 300, save is disabled; with no permitted orgs it is disabled too. If org is empty, the
+     * save state is left unchanged.
      */
     private void checkOrgFieldIsContains() {
         long currUserId = RequestContext.get().getCurrUserId();
@@ -137,10 +137,7 @@ public final class TsrbdAppParamConfigPlugin extends HRDynamicFormBasePlugin imp
             this.getView().setEnable(true, "save");
         } else {
             List<Long> orgs = result.getHasPermOrgs();
-            if (HRCollUtil.isEmpty(orgs)) {
-                return;
-            }
-            if (orgs.contains(orgId)) {
+            if (HRCollUtil.isNotEmpty(orgs) && orgs.contains(orgId)) {
                 this.getView().setEnable(true, "save");
             } else {
                 this.getView().setEnable(false, "save");

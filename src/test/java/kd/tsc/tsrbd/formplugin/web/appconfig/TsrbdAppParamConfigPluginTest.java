@@ -114,6 +114,14 @@ class TsrbdAppParamConfigPluginTest {
     }
 
     @Test
+    void saveIsDisabledForAUserWithoutPermittedOrgs() {
+        RequestContext.get().setCurrUserId(2L);
+        view = Host.open("tsrbd_appparamconfig");
+        assertEquals(100L, ((DynamicObject) view.getModel().getValue("org")).getLong("id"));
+        assertFalse(view.isEnable("save"));
+    }
+
+    @Test
     void closeButtonHidesTheTips() {
         view.click("closebtn");
         assertFalse(view.isVisible("tipspanel"));
