@@ -250,7 +250,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
             BaseShowParameter formShowParameter = new BaseShowParameter();
             formShowParameter.setCustomParam("msgchannel", msgchannelString);
             DynamicObject sceneDy = (DynamicObject)this.getModel().getValue("scene");
-            formShowParameter.setCustomParam("scene", sceneDy.getLong("id"));
+            formShowParameter.setCustomParam("scene", sceneDy == null ? 0L : sceneDy.getLong("id"));
             this.setShowParameter(this.getView(), formShowParameter, "tsrbd_msgchannel", assTableItem, pkid, OperationStatus.EDIT, msgchannelId);
         }
 
@@ -291,8 +291,12 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
                 DynamicObject dynamicObject = msgchannel.getDynamicObject("fbasedataid");
                 long channelId = dynamicObject.getLong("id");
                 // The embedded child page is looked up by form id plus channel id, for example
-                // "tsrbd_msgchannel42".
+                // "tsrbd_msgchannel42". A channel picked while scene or type was empty has no page
+                // and gets no row.
                 IFormView childView = this.getEmbedPageView("tsrbd_msgchannel" + channelId);
+                if (childView == null) {
+                    continue;
+                }
                 childView.getFormShowParameter();
                 IDataModel childModel = childView.getModel();
                 // The email body is read from the rich-text control's text rather than from the

@@ -119,6 +119,20 @@ class MsgTemplateEditTest {
     }
 
     @Test
+    void templateWithoutSceneOpensAndSavesAChannelPickedWithoutItsPage() {
+        Host.reset(1L);
+        Host.insert("tsrbd_msgtemplate", "{\"id\":10,\"status\":\"A\",\"recrutype\":1020,\"msgchannel\":[1010],"
+            + "\"entryentity\":[{\"id\":11,\"channelid\":1010,\"category\":\"email\",\"emailtitle\":\"T\"}]}");
+        FormView view = Host.openBill("tsrbd_msgtemplate", 10L, OperationStatus.EDIT);
+        assertEquals(Collections.singletonList("msgtempap1010"), items(view, "msgtempap"));
+        view.selectF7("msgchannel", new Object[] {1010L, 1020L});
+        view.invokeOperation("save");
+        List<String> rows = ORM.create().loadSingle("tsrbd_msgtemplate", 10L).getDynamicObjectCollection("entryentity")
+            .stream().map(r -> r.getLong("id") + " " + r.getString("emailtitle")).collect(Collectors.toList());
+        assertEquals(Collections.singletonList("11 T"), rows);
+    }
+
+    @Test
     void channelPageShowsItsChannelAndInsertsVariables() {
         FormView email = channelPage(storedTemplate("A"), 1010L);
         assertEquals(OperationStatus.EDIT, email.getFormShowParameter().getStatus());
