@@ -7,6 +7,7 @@ package kd.tsc.tsrbd.formplugin.msgtemplate;
 
 import java.util.EventObject;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.form.control.Html;
 import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
@@ -21,7 +22,7 @@ public final class OfferLetterPreviewEdit extends HRDataBaseEdit {
         super.afterBindData(e);
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
         Object content = customParams.get("content");
-        String invaliddate_content = String.valueOf(customParams.get("invaliddate_content"));
+        String invaliddate_content = Objects.toString(customParams.get("invaliddate_content"), "");
         // Both layouts are hidden first so that exactly one ends up visible.
         this.getView().setVisible(false, new String[]{"haveinvitedateflex", "noinvitedateflex"});
         if (ObjectUtils.isNotEmpty(invaliddate_content)) {

@@ -76,7 +76,7 @@ class MsgPreviewEditTest {
     void previewPagesShowTheirContentInTheControlOfItsKind() {
         assertEquals("htmlapsms=S", shown(preview("tsrbd_cfgbasepreview", "S", "shortMsg", null), "htmlapemail", "htmlapsms"));
         assertEquals("", shown(preview("tsrbd_cfgbasepreview", "", "email", null), "htmlapemail", "htmlapsms"));
-        assertEquals("noinvitedateflex,htmlapemail1=<p>O</p>", shown(preview("tsrbd_offerpreview", "<p>O</p>", null, ""),
+        assertEquals("noinvitedateflex,htmlapemail1=<p>O</p>", shown(preview("tsrbd_offerpreview", "<p>O</p>", null, null),
             "haveinvitedateflex", "noinvitedateflex", "htmlapemail1"));
         FormView offerEmail = open("tsrbd_offermsgpreview", "[{\"category\":\"email\",\"content\":\"<p>O</p>\"}]");
         assertEquals("htmlapemail=<p>O</p>", shown(offerEmail, "htmlapemail", "htmlapsms"));
