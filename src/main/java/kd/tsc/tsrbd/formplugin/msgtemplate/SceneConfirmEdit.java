@@ -31,11 +31,14 @@ public final class SceneConfirmEdit extends HRDataBaseEdit implements BeforeF7Se
 
     /**
      * Runs after every operation and passes the chosen scene's id, with the two remaining
-     * arguments null.
+     * arguments null; before a scene is chosen nothing opens.
      */
     public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
         super.afterDoOperation(afterDoOperationEventArgs);
         DynamicObject dy = (DynamicObject)this.getModel().getValue("varmappingscene");
+        if (dy == null) {
+            return;
+        }
         HREsignHelper.showCommonVariablePage(this.getView(), dy.getLong("id"), (String)null, (String)null);
     }
 

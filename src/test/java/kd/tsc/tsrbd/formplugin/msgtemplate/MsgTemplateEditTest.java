@@ -189,6 +189,8 @@ class MsgTemplateEditTest {
             scenes(views[0].openF7("varmappingscene")));
         assertEquals(Arrays.asList("1010_S", "1070_S", "1080_S"), scenes(views[1].openF7("varmappingscene")));
 
+        views[1].invokeOperation("confirm");
+        assertTrue(views[1].getShownForms().isEmpty());
         views[1].selectF7("varmappingscene", 1070L);
         views[1].invokeOperation("confirm");
         FormShowParameter shown = views[1].getShownForms().get(0);
