@@ -2,8 +2,7 @@
  * List plugin for recruitment channels. beforeBindData records the list's bill form id, and
  * setFilter later passes it to RecruchnlnmService. The plugin also adds a common filter column,
  * applies a fixed style to flexpanelap1, and shows rectime as an effective-to-expiry date range.
- * The form id is held in a static field, so setFilter reads whatever value the most recently bound
- * list stored.
+ * The form id is held per plugin, so setFilter reads the value that its own list stored.
  */
 package kd.tsc.tsrbd.formplugin.web.channel;
 
@@ -30,7 +29,7 @@ import kd.tsc.tsrbd.common.utils.DateUtils;
  */
 public final class RecruchnlnmList extends HRDataBaseList {
 
-    private static String parentPormId = "";
+    private String parentPormId = "";
     /**
      * Entity id of the F7 selection list.
      */

@@ -2,7 +2,8 @@
  * Lets one F7 list dialog show several lists. The caller passes a "listtype" map that fills the
  * list-type combo, and the selected value sets the bill form used by "billlistap".
  * afterCreateNewData builds the combo and picks a default. beforeBindData points the list and the
- * show parameter at the selected form and caches both. A later combo change refreshes the list.
+ * show parameter at the selected form and caches both. A later combo change points the list at
+ * the new form and refreshes it.
  */
 package kd.tsc.tsrbd.formplugin.web.tpl;
 
@@ -80,7 +81,8 @@ public final class MulitListF7FromListPlugin extends AbstractListPlugin {
         String name = args.getProperty().getName();
         if ( KEY_LISTTYPE.equals(name) ){
             BillList billList = this.getControl("billlistap");
-            // A change of the combo value reloads the "billlistap" list.
+            // A change of the combo value points "billlistap" at the chosen form and reloads it.
+            billList.setBillFormId((String) this.getModel().getValue(KEY_LISTTYPE));
             billList.refresh();
         }
     }

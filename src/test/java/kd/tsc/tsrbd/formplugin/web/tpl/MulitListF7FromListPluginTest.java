@@ -42,6 +42,7 @@ class MulitListF7FromListPluginTest {
         int refreshes = list.getRefreshCount();
         view.getModel().setValue("listtype", "tsrbd_offertemplate");
         assertEquals(refreshes + 1, list.getRefreshCount());
+        assertEquals("tsrbd_offertemplate", list.getBillFormId());
     }
 
     @Test

@@ -46,7 +46,7 @@ public abstract class AbstractIntvEvalQuestionnaire extends HRCoreBaseBillEdit {
 
     private static final String DEFAULT_CONTROLSTRANGE = "5";
     
-    private static Boolean checkOrg;
+    private Boolean checkOrg;
 
     public void refresh(Long questionnaireId) {
         QuestionnaireCacheModel model = this.loadQuestionnaireCache(questionnaireId);
