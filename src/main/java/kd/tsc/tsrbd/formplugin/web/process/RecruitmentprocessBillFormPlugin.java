@@ -5,7 +5,7 @@
  * group values. Changing the group seeds or clears the stages. Stages are added through a
  * multi-select list whose closedCallBack either appends them or inserts them before the stage
  * numbered 10030_S. Every add, delete or move recomputes linkseq, caches the group id on the show
- * parameter as "groupid" and re-syncs the label, grid selection and empty-state panels. The static
+ * parameter as "groupid" and re-syncs the label, grid selection and empty-state panels. The
  * flag is shared by propertyChanged and confirmCallBack so that restoring old values after a
  * cancelled confirm does not ask again.
  */
@@ -66,7 +66,7 @@ public final class RecruitmentprocessBillFormPlugin extends HRDataBaseEdit imple
     /**
      * 当"0“时放行，"1"时（被确认框弹回）阻止
      */
-    private static String flag = "0";
+    private String flag = "0";
 
     /**
      * Hooks row clicks on the stage grid to entryRowClick, toolbar items under advstage to
@@ -316,11 +316,6 @@ public final class RecruitmentprocessBillFormPlugin extends HRDataBaseEdit imple
                 ProcessServiceHelper.editSubnetLabel(label, stage.getString("name"), stage.getString("number"), 0);
                 ProcessServiceHelper.setSelectTable(entryGrid, 0);
             } else {
-                //原数量
-                int oldCapital = oldCollection.size();
-                //原数量加选中数量
-                int newCapital = oldCapital + listSelectedRows.size();
-                entryOperate.batchCreateNewEntryRow("entryentity", newCapital);
                 //锚点下标 从1开始,定位到编码为 10030_S 的环节
                 AtomicInteger index = new AtomicInteger(0);
                 Optional<DynamicObject> first = oldCollection.stream().filter(dy -> {
