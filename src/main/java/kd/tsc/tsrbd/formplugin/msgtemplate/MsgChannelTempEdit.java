@@ -4,8 +4,8 @@
  * view status from the parent form, shows the SMS or email panel and loads the email rich text;
  * afterBindData then builds that channel's variable labels. onGetControl makes every label key a
  * clickable Vector routed to click, so a label click inserts a variable into the SMS text or the
- * email editor. The preview controls put the current content into a shared app cache and open the
- * slide preview.
+ * email editor. The preview controls put the current content into an app cache under the current
+ * user and open the slide preview.
  */
 package kd.tsc.tsrbd.formplugin.msgtemplate;
 
@@ -44,6 +44,7 @@ import kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service.CfgMsgTemplateHelper;
 import kd.tsc.tsrbd.common.constants.CfgMsgTemplateConstants;
 import kd.tsc.tsrbd.common.constants.MsgTplConstants;
 import kd.tsc.tsrbd.common.enums.UrlKeyWordEnum;
+import kd.tsc.tsrbd.common.util.TSCRequestContext;
 
 /**
  * 渠道/消息模板编辑界面
@@ -180,8 +181,8 @@ public final class MsgChannelTempEdit extends HRDataBaseEdit {
      */
     private void tsrscClick(final Control control) {
         // Either preview control packs this channel's on-screen content, name and category into a
-        // one-element JSON array stored as tabItems in the tsc_tsrbd_msgtemplate app cache, then
-        // opens the slide preview; MsgTempPreviewEdit reads tabItems from that same cache.
+        // one-element JSON array stored as tabItems plus the user id in the tsc_tsrbd_msgtemplate
+        // app cache, then opens the slide preview; MsgTempPreviewEdit reads it from that same cache.
         if ("previewlbl".equals(control.getKey()) || "vectorap".equals(control.getKey())) {// 预览
 
             FormShowParameter formShowParameter = this.getView().getFormShowParameter();
@@ -215,7 +216,7 @@ public final class MsgChannelTempEdit extends HRDataBaseEdit {
             map.put("tabName", channel.getString("name"));
             map.put("category", channel.getString("category"));
             jsonArray.add(map);
-            iAppCache.put("tabItems", jsonArray);
+            iAppCache.put("tabItems" + TSCRequestContext.getUserId(), jsonArray);
             CfgMsgFormService.slidePreviewForm(this.getView(), CfgMsgTemplateConstants.MSG_TEMPLATE_ENTITY2);
 
         } else if (control.getKey().startsWith("labelemail_")) {

@@ -1,9 +1,9 @@
 /*
- * Builds the tabbed preview: afterBindData reads the tabItems array from the tsc_tsrbd_msgtemplate
- * app cache and opens one tab page per item inside tabap. It records every page id in the pageIds
- * list of the previewPageId app cache. customEvent closes all recorded pages still reachable from
- * this view and refreshes on the slide event. tabItems must be in the cache before this form
- * binds.
+ * Builds the tabbed preview: afterBindData reads the current user's tabItems array from the
+ * tsc_tsrbd_msgtemplate app cache and opens one tab page per item inside tabap. It records every
+ * page id in the user's pageIds list of the previewPageId app cache. customEvent closes all
+ * recorded pages still reachable from this view, empties that list and refreshes on the slide
+ * event. tabItems must be in the cache before this form binds.
  */
 package kd.tsc.tsrbd.formplugin.msgtemplate;
 
@@ -21,6 +21,7 @@ import kd.bos.form.container.Tab;
 import kd.bos.form.events.CustomEventArgs;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRDynamicFormBasePlugin;
+import kd.tsc.tsrbd.common.util.TSCRequestContext;
 
 /**
  * 模板预览
@@ -43,9 +44,8 @@ public final class MsgTempPreviewEdit extends HRDynamicFormBasePlugin {
 
     public void customEvent(CustomEventArgs args) {
         IAppCache pageIdCache = AppCache.get("previewPageId");
-        // Pages no longer reachable from this view are skipped; the pageIds list itself is not
-        // cleared here.
-        ArrayList list = pageIdCache.get("pageIds", ArrayList.class);
+        // Pages no longer reachable from this view are skipped; the list is emptied afterwards.
+        ArrayList list = pageIdCache.get("pageIds" + TSCRequestContext.getUserId(), ArrayList.class);
         if (null != list) {
             for (Object obj : list) {
                 String pageId = String.valueOf(obj);
@@ -54,6 +54,7 @@ public final class MsgTempPreviewEdit extends HRDynamicFormBasePlugin {
                     this.getView().sendFormAction(this.getView().getView(pageId));
                 }
             }
+            pageIdCache.remove("pageIds" + TSCRequestContext.getUserId());
         }
         // Only the afterShowSlideBill event triggers a refresh, which happens after the old pages
         // are closed.
@@ -69,13 +70,13 @@ public final class MsgTempPreviewEdit extends HRDynamicFormBasePlugin {
     private void updateTemplateContent() {
 
         IAppCache pageIdCache = AppCache.get("previewPageId");
-        // Reuses the cached list, so page ids from earlier previews accumulate when it is stored
-        // back at the end.
-        ArrayList list = (null == pageIdCache.get("pageIds", ArrayList.class)) ? new ArrayList()
-            : pageIdCache.get("pageIds", ArrayList.class);
+        // Reuses the user's cached list, so page ids accumulate until customEvent empties it.
+        String pageIdsKey = "pageIds" + TSCRequestContext.getUserId();
+        ArrayList list = (null == pageIdCache.get(pageIdsKey, ArrayList.class)) ? new ArrayList()
+            : pageIdCache.get(pageIdsKey, ArrayList.class);
 
         IAppCache iAppCache = AppCache.get("tsc_tsrbd_msgtemplate");
-        JSONArray tabItems = iAppCache.get("tabItems", JSONArray.class);
+        JSONArray tabItems = iAppCache.get("tabItems" + TSCRequestContext.getUserId(), JSONArray.class);
         String pageId = "";
         for (Object tabItem : tabItems) {
             Map<String, Object> map = (Map)tabItem;
@@ -108,7 +109,7 @@ public final class MsgTempPreviewEdit extends HRDynamicFormBasePlugin {
             this.getView().showForm(parameter);
         }
 
-        pageIdCache.put("pageIds", list);
+        pageIdCache.put(pageIdsKey, list);
         Tab tab = (Tab)this.getControl("tabap");
         tab.activeTab(pageId);
     }

@@ -17,6 +17,7 @@ import kd.bos.entity.cache.IAppCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Html;
 import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
+import kd.tsc.tsrbd.common.util.TSCRequestContext;
 
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -57,7 +58,7 @@ public final class OfferMsgBasePreviewEdit extends HRDataBaseEdit {
     }
 
     /**
-     * Reads "tabItems" from the "tsc_tsrbd_msgtemplate" app cache. Each item writes the same two
+     * Reads the current user's "tabItems" from the "tsc_tsrbd_msgtemplate" app cache. Each item writes the same two
      * parameters, so the last item wins: with items [email, sms], the parameters end up holding
      * the SMS item's category and content.
      */
@@ -65,7 +66,7 @@ public final class OfferMsgBasePreviewEdit extends HRDataBaseEdit {
         IAppCache pageIdCache = AppCache.get("previewPageId");
         ArrayList list = null == pageIdCache.get("pageIds", ArrayList.class) ? new ArrayList() : (ArrayList)pageIdCache.get("pageIds", ArrayList.class);
         IAppCache iAppCache = AppCache.get("tsc_tsrbd_msgtemplate");
-        JSONArray tabItems = (JSONArray)iAppCache.get("tabItems", JSONArray.class);
+        JSONArray tabItems = (JSONArray)iAppCache.get("tabItems" + TSCRequestContext.getUserId(), JSONArray.class);
         String pageId = "";
         Iterator tabItemIterator = tabItems.iterator();
 

@@ -23,7 +23,7 @@ class MsgPreviewEditTest {
 
     private static FormView open(String formId, String tabItems) {
         Host.reset(1L);
-        AppCache.get("tsc_tsrbd_msgtemplate").put("tabItems", JSON.parseArray(tabItems));
+        AppCache.get("tsc_tsrbd_msgtemplate").put("tabItems1", JSON.parseArray(tabItems));
         return Host.open(formId);
     }
 
@@ -44,7 +44,7 @@ class MsgPreviewEditTest {
 
     @Test
     void previewOpensOneTabPagePerCachedItem() {
-        AppCache.get("previewPageId").remove("pageIds");
+        AppCache.get("previewPageId").remove("pageIds1");
         FormView view = open("tsrbd_msgtemppreview", "[{\"category\":\"email\",\"tabName\":\"E\",\"content\":\"<p>E</p>\"},"
             + "{\"category\":\"shortMsg\",\"tabName\":\"S\",\"content\":\"S\"},"
             + "{\"type\":\"offer\",\"tabName\":\"O\",\"content\":\"<p>O</p>\",\"invaliddate_content\":\"<p>D</p>\"}]");
@@ -52,7 +52,7 @@ class MsgPreviewEditTest {
         assertEquals(Arrays.asList("tsrbd_cfgbasepreview", "tsrbd_cfgbasepreview", "tsrbd_offerpreview"),
             pages.stream().map(FormShowParameter::getFormId).collect(Collectors.toList()));
         List<String> pageIds = pages.stream().map(FormShowParameter::getPageId).collect(Collectors.toList());
-        assertEquals(pageIds, AppCache.get("previewPageId").get("pageIds", List.class));
+        assertEquals(pageIds, AppCache.get("previewPageId").get("pageIds1", List.class));
         assertEquals(pageIds.get(0), view.<Tab>getControl("tabap").getActiveTab());
         assertEquals("htmlapemail=<p>E</p>", shown((FormView) view.getView(pageIds.get(0)), "htmlapemail", "htmlapsms"));
         FormView offer = (FormView) view.getView(pageIds.get(2));
@@ -62,7 +62,7 @@ class MsgPreviewEditTest {
         view.customEvent("other", "other", null);
         assertTrue(offer.isClosed());
         assertFalse(view.getInvokedOperations().contains("refresh"));
-        AppCache.get("tsc_tsrbd_msgtemplate").put("tabItems", JSON.parseArray("[{\"category\":\"shortMsg\",\"tabName\":"
+        AppCache.get("tsc_tsrbd_msgtemplate").put("tabItems1", JSON.parseArray("[{\"category\":\"shortMsg\",\"tabName\":"
             + "\"N\",\"content\":\"N\"}]"));
         view.customEvent(MsgTempPreviewEdit.SLIDE_MOTION, MsgTempPreviewEdit.SLIDE_MOTION, null);
         assertEquals(Arrays.asList("refresh"), view.getInvokedOperations());

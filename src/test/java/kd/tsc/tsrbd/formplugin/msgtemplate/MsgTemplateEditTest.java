@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.cache.AppCache;
 import kd.bos.form.FormShowParameter;
@@ -153,12 +154,21 @@ class MsgTemplateEditTest {
         email.<RichTextEditor>getControl("emailrichtext").setText("<p><a href=\"[简历链接]\" target=\"_blank\">L</a></p>");
         email.click("previewlbl");
         assertEquals(JSON.parseArray("[{\"category\":\"email\",\"tabName\":\"电子邮件\",\"content\":\"<p><a target=\\\"_blank\\\">L</a></p>\"}]"),
-            AppCache.get("tsc_tsrbd_msgtemplate").get("tabItems", Object.class));
+            AppCache.get("tsc_tsrbd_msgtemplate").get("tabItems1", Object.class));
         assertEquals("tsrbd_msgtemppreview", email.getShownForms().get(0).getFormId());
 
         FormView sms = channelPage(storedTemplate("A"), 1020L);
         sms.click("labelshortmsg_5001");
         assertEquals("Hi[姓名]", sms.getModel().getValue("smstempcontext"));
+
+        // another user's preview leaves this user's preview content alone
+        FormView preview = (FormView) email.getView(email.getShownForms().get(0).getPageId());
+        RequestContext.get().setCurrUserId(2L);
+        sms.click("previewlbl");
+        RequestContext.get().setCurrUserId(1L);
+        preview.customEvent(MsgTempPreviewEdit.SLIDE_MOTION, MsgTempPreviewEdit.SLIDE_MOTION, null);
+        List<FormShowParameter> pages = preview.getShownForms();
+        assertEquals("email", pages.get(pages.size() - 1).getCustomParam("category"));
     }
 
     @Test

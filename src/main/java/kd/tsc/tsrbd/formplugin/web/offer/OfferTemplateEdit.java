@@ -3,8 +3,8 @@
  * the "emailtempcontext_tag" field, sets form status from the record status, and builds previews.
  * On bind, the stored content is loaded into the "emailrichtext" control. On save or submit, the
  * editor text is written back to the model. Clicks on the preview label or vector put one preview
- * tab into an app cache and open a sliding preview. Clicks on dynamically created "label…" vectors
- * insert a bracketed variable name into the editor.
+ * tab into an app cache under the current user and open a sliding preview. Clicks on dynamically
+ * created "label…" vectors insert a bracketed variable name into the editor.
  */
 package kd.tsc.tsrbd.formplugin.web.offer;
 
@@ -38,6 +38,7 @@ import kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service.CfgMsgFormService;
 import kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service.CfgMsgTemplateHelper;
 import kd.tsc.tsrbd.common.constants.CfgMsgTemplateConstants;
 import kd.tsc.tsrbd.common.enums.PreviewSceneEnum;
+import kd.tsc.tsrbd.common.util.TSCRequestContext;
 
 public final class OfferTemplateEdit extends HRDataBaseEdit {
 
@@ -126,9 +127,10 @@ public final class OfferTemplateEdit extends HRDataBaseEdit {
             map.put("type", PreviewSceneEnum.OFFER_SCENE.getCombKey());
             map.put("tabName", ResManager.loadKDString("录用通知书预览", "OfferTemplateEdit_0", "tsc-tsrbd-formplugin", new Object[0]));
             jsonArray.add(map);
-            // The single-tab array is put under "tabItems" in the "tsc_tsrbd_msgtemplate" app
-            // cache before the preview form opens, so the cache is filled first.
-            iAppCache.put("tabItems", jsonArray);
+            // The single-tab array is put under "tabItems" plus the user id in the
+            // "tsc_tsrbd_msgtemplate" app cache before the preview form opens, so the cache is
+            // filled first.
+            iAppCache.put("tabItems" + TSCRequestContext.getUserId(), jsonArray);
             CfgMsgFormService.slidePreviewForm(this.getView(), CfgMsgTemplateConstants.MSG_TEMPLATE_ENTITY2);
         }else if (control.getKey().startsWith("label")) {
             //点击变量名称标签点击事件

@@ -55,7 +55,7 @@ class OfferTemplateEditTest {
         assertEquals("Hello", ORM.create().loadSingle("tsrbd_offerlt", 20L).getString("emailtempcontext_tag"));
         view.click("previewlbl");
         assertEquals(JSON.parseArray("[{\"content\":\"<p>Hello</p>\",\"invaliddate_content\":\"\",\"type\":\"offer\",\"tabName\":\"录用通知书预览\"}]"),
-            AppCache.get("tsc_tsrbd_msgtemplate").get("tabItems", Object.class));
+            AppCache.get("tsc_tsrbd_msgtemplate").get("tabItems1", Object.class));
         assertEquals("tsrbd_msgtemppreview", view.getShownForms().get(0).getFormId());
     }
 
