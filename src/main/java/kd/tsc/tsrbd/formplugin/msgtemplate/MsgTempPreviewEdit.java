@@ -45,7 +45,8 @@ public final class MsgTempPreviewEdit extends HRDynamicFormBasePlugin {
     public void customEvent(CustomEventArgs args) {
         IAppCache pageIdCache = AppCache.get("previewPageId");
         // Pages no longer reachable from this view are skipped; the list is emptied afterwards.
-        ArrayList list = pageIdCache.get("pageIds" + TSCRequestContext.getUserId(), ArrayList.class);
+        String pageIdsKey = "pageIds" + TSCRequestContext.getUserId();
+        ArrayList list = pageIdCache.get(pageIdsKey, ArrayList.class);
         if (null != list) {
             for (Object obj : list) {
                 String pageId = String.valueOf(obj);
@@ -54,7 +55,7 @@ public final class MsgTempPreviewEdit extends HRDynamicFormBasePlugin {
                     this.getView().sendFormAction(this.getView().getView(pageId));
                 }
             }
-            pageIdCache.remove("pageIds" + TSCRequestContext.getUserId());
+            pageIdCache.remove(pageIdsKey);
         }
         // Only the afterShowSlideBill event triggers a refresh, which happens after the old pages
         // are closed.

@@ -58,9 +58,9 @@ public final class OfferMsgBasePreviewEdit extends HRDataBaseEdit {
     }
 
     /**
-     * Reads the current user's "tabItems" from the "tsc_tsrbd_msgtemplate" app cache. Each item writes the same two
-     * parameters, so the last item wins: with items [email, sms], the parameters end up holding
-     * the SMS item's category and content.
+     * Reads the current user's "tabItems" from the "tsc_tsrbd_msgtemplate" app cache. Each item
+     * writes the same two parameters, so the last item wins: with items [email, sms], the
+     * parameters end up holding the SMS item's category and content.
      */
     private void updateTemplateContent() {
         IAppCache pageIdCache = AppCache.get("previewPageId");
