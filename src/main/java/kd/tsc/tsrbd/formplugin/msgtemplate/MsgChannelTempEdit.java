@@ -195,7 +195,7 @@ public final class MsgChannelTempEdit extends HRDataBaseEdit {
             IFormView parentView = this.getView().getParentView();
             IAppCache iAppCache = AppCache.get("tsc_tsrbd_msgtemplate");
             parentView.getFormShowParameter().getCustomParams();
-            DynamicObject dynamicObject = (DynamicObject)this.getModel().getDataEntity();
+            DynamicObject dynamicObject = this.getModel().getDataEntity();
             JSONArray jsonArray = new JSONArray();
             Map<String, Object> map = new HashMap<>(3);
             if ("email".equals(channel.getString("category"))) {

@@ -80,7 +80,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
      */
     public void afterBindData(EventObject event) {
         super.afterBindData(event);
-        this.updateMessageTemplateLabel((PropertyChangedArgs)null);
+        this.updateMessageTemplateLabel(null);
         this.getModel().setDataChanged(false);
     }
 
@@ -159,9 +159,9 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
      * set.
      */
     private void setApplySceneCom() {
-        DynamicObject dynamicObject = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("recrutype");
+        DynamicObject dynamicObject = this.getModel().getDataEntity().getDynamicObject("recrutype");
         if (dynamicObject != null) {
-            this.getModel().setValue("scene", (Object)null);
+            this.getModel().setValue("scene", null);
         }
 
     }
@@ -171,7 +171,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
      * and the placeholder shows until a scene is picked again.
      */
     private void recTypeValueChange() {
-        this.getModel().setValue("scene", (Object)null);
+        this.getModel().setValue("scene", null);
         this.updatePanelVisibility();
     }
 
@@ -181,8 +181,8 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
      */
     private void updatePanelVisibility() {
         DynamicObjectCollection msgchannels = this.getModel().getDataEntity().getDynamicObjectCollection("msgchannel");
-        DynamicObject scene = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("scene");
-        DynamicObject recrutype = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("recrutype");
+        DynamicObject scene = this.getModel().getDataEntity().getDynamicObject("scene");
+        DynamicObject recrutype = this.getModel().getDataEntity().getDynamicObject("recrutype");
         boolean shouldShowPanel = !CollectionUtils.isEmpty(msgchannels) && scene != null && recrutype != null;
         this.getView().setVisible(shouldShowPanel, new String[]{"flexpanelap"});
         this.getView().setVisible(!shouldShowPanel, new String[]{"placeholderflexpanelap"});
@@ -219,7 +219,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
         DynamicObjectCollection entry = this.getModel().getEntryEntity("entryentity");
         // Indexes the entry rows by channelid. If two rows share a channel id, the merge function
         // keeps the first: with rows A and B both on channel 7, channel 7 maps to A.
-        Map<Long, DynamicObject> entryMap = (Map)entry.stream().collect(Collectors.toMap((dy) -> {
+        Map<Long, DynamicObject> entryMap = entry.stream().collect(Collectors.toMap((dy) -> {
             return dy.getLong("channelid");
         }, (dy) -> {
             return dy;
@@ -233,7 +233,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
             // "fbasedataid_id" is the referenced channel's id inside the multi-select row; the
             // entry rows' channelid is matched against it.
             long msgchannelId = msgchannel.getLong("fbasedataid_id");
-            DynamicObject entryDy = (DynamicObject)entryMap.get(msgchannelId);
+            DynamicObject entryDy = entryMap.get(msgchannelId);
             // A channel with no entry row yet, such as one just added, gets pkid 0.
             long pkid = 0L;
             if (entryDy != null) {
@@ -276,7 +276,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
         DynamicObjectCollection entry = this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
         // The old rows are indexed by channelid before the clear below, so that their ids can be
         // reused. On a duplicate channel id the first row wins.
-        Map<Long, DynamicObject> entryMap = (Map)entry.stream().collect(Collectors.toMap((dy) -> {
+        Map<Long, DynamicObject> entryMap = entry.stream().collect(Collectors.toMap((dy) -> {
             return dy.getLong("channelid");
         }, (dy) -> {
             return dy;
@@ -304,7 +304,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
                 Object emailRichText = ((RichTextEditor)childView.getControl("emailrichtext")).getText();
                 DynamicObjectCollection att = childModel.getDataEntity().getDynamicObjectCollection("attachmentfield");
                 DynamicObject newRow = entry.addNew();
-                DynamicObject preRow = (DynamicObject)entryMap.get(dynamicObject.getLong("id"));
+                DynamicObject preRow = entryMap.get(dynamicObject.getLong("id"));
                 if (preRow != null) {
                     // Reusing the previous id makes the save update the existing row instead of
                     // inserting a new one.
@@ -354,8 +354,8 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
         }
 
         DynamicObjectCollection msgchannels = this.getModel().getDataEntity().getDynamicObjectCollection("msgchannel");
-        DynamicObject scene = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("scene");
-        DynamicObject recrutype = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("recrutype");
+        DynamicObject scene = this.getModel().getDataEntity().getDynamicObject("scene");
+        DynamicObject recrutype = this.getModel().getDataEntity().getDynamicObject("recrutype");
         boolean shouldShowPanel = !CollectionUtils.isEmpty(msgchannels) && scene != null && recrutype != null;
         this.getView().setVisible(shouldShowPanel, new String[]{"flexpanelap"});
         this.getView().setVisible(!shouldShowPanel, new String[]{"placeholderflexpanelap"});

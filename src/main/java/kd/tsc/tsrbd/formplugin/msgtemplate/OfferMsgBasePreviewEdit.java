@@ -64,9 +64,9 @@ public final class OfferMsgBasePreviewEdit extends HRDataBaseEdit {
      */
     private void updateTemplateContent() {
         IAppCache pageIdCache = AppCache.get("previewPageId");
-        ArrayList list = null == pageIdCache.get("pageIds", ArrayList.class) ? new ArrayList() : (ArrayList)pageIdCache.get("pageIds", ArrayList.class);
+        ArrayList list = null == pageIdCache.get("pageIds", ArrayList.class) ? new ArrayList() : pageIdCache.get("pageIds", ArrayList.class);
         IAppCache iAppCache = AppCache.get("tsc_tsrbd_msgtemplate");
-        JSONArray tabItems = (JSONArray)iAppCache.get("tabItems" + TSCRequestContext.getUserId(), JSONArray.class);
+        JSONArray tabItems = iAppCache.get("tabItems" + TSCRequestContext.getUserId(), JSONArray.class);
         String pageId = "";
         Iterator tabItemIterator = tabItems.iterator();
 

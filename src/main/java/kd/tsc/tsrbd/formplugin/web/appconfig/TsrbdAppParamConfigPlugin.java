@@ -277,7 +277,7 @@ public final class TsrbdAppParamConfigPlugin extends HRDynamicFormBasePlugin imp
             // The embedded form is switched to VIEW status before its data is read.
             parameterView.getFormShowParameter().setStatus(OperationStatus.VIEW);
             IDataModel parameterModel = parameterView.getService(IDataModel.class);
-            DynamicObject dataEntity = (DynamicObject) parameterModel.getDataEntity();
+            DynamicObject dataEntity = parameterModel.getDataEntity();
             DynamicObjectSerializationBinder binder = new DynamicObjectSerializationBinder(dataEntity.getDynamicObjectType());
             binder.setOnlyDbProperty(false);
             DcJsonSerializer jser = new DcJsonSerializer(binder);
@@ -339,7 +339,7 @@ public final class TsrbdAppParamConfigPlugin extends HRDynamicFormBasePlugin imp
             }
             parameterView.getFormShowParameter().setStatus(OperationStatus.VIEW);
             IDataModel parameterModel = parameterView.getService(IDataModel.class);
-            DynamicObject dataEntity = (DynamicObject) parameterModel.getDataEntity();
+            DynamicObject dataEntity = parameterModel.getDataEntity();
             // setOnlyDbProperty(false) includes non-database properties. Complex properties are
             // not serialized, so they are left out of the saved map.
             DynamicObjectSerializationBinder binder = new DynamicObjectSerializationBinder(dataEntity.getDynamicObjectType());

@@ -73,7 +73,7 @@ public final class OfferTemplateEdit extends HRDataBaseEdit {
         RichTextEditor emailRichText = (RichTextEditor) this.getView().getControl("emailrichtext");
         // Bind-time half of a round trip: the stored tag text fills the editor here, and
         // beforeDoOperation copies the editor text back before save or submit.
-        String emailRichTextString = (String) this.getModel().getDataEntity().getString("emailtempcontext_tag");
+        String emailRichTextString = this.getModel().getDataEntity().getString("emailtempcontext_tag");
         emailRichText.setText(emailRichTextString);
     }
 
@@ -144,7 +144,7 @@ public final class OfferTemplateEdit extends HRDataBaseEdit {
         // A variable named Salary becomes "[Salary]" and is inserted at the client editor's cursor
         // through the client proxy.
         String variableValue = "[" + variateName + "]";
-        IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         proxy.invokeControlMethod("emailrichtext", "insertText", new Object[]{variableValue});
         RichTextEditor emailRichText = (RichTextEditor) this.getView().getControl("emailrichtext");
         // If the server-side editor text is still blank, the paragraph-wrapped value such as

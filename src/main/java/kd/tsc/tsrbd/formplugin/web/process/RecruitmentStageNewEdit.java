@@ -75,7 +75,7 @@ public final class RecruitmentStageNewEdit extends HRDataBaseEdit {
          final List<Long> statIds = Lists.newArrayListWithCapacity(statSelectEntries.length);
          // Each selected grid row index is mapped to the id of the status in that entry row; e.g.
          // selected rows 0 and 2 give the two stat ids stored there.
-         Arrays.stream(statSelectEntries).mapToLong(statSelectEntry -> ((DynamicObject)stats.get(statSelectEntry)).getLong("stat.id")).forEach(statIds::add);
+         Arrays.stream(statSelectEntries).mapToLong(statSelectEntry -> stats.get(statSelectEntry).getLong("stat.id")).forEach(statIds::add);
          if (!statIds.isEmpty()) {
             // A status counts as referenced if any tsirm_appfile record points to it through
             // recrustg, or any tsirm_appfiletrace record points to it through either inrecrustg or
@@ -92,7 +92,7 @@ public final class RecruitmentStageNewEdit extends HRDataBaseEdit {
                // Cancelling keeps every selected row, and the tip shows the number and name of the
                // status in the first selected row.
                evt.setCancel(true);
-               final DynamicObject stat = ((DynamicObject)stats.get(statSelectEntries[0])).getDynamicObject("stat");
+               final DynamicObject stat = stats.get(statSelectEntries[0]).getDynamicObject("stat");
                final String name = stat.getString("name");
                final String number = stat.getString("number");
                this.getView().showTipNotification(String.format(ResManager.loadKDString("%s：%s已被引用，无法移除。", "RecruitmentStageNewEdit_0", "tsc-tsrbd-formplugin", new Object[0]), number, name));
