@@ -101,8 +101,8 @@ public final class MsgChannelTempEdit extends HRDataBaseEdit {
         updateTabName(channel);
         String category = channel.getString("category");
         // Exactly one panel is shown for shortMsg or email; any other category hides both.
-        this.getView().setVisible(category.equals("shortMsg"), new String[] { "shortmsgflex" });
-        this.getView().setVisible(category.equals("email"), new String[] { "emailflex" });
+        this.getView().setVisible(category.equals("shortMsg"), new String[] { SHORTMSG_FLEX });
+        this.getView().setVisible(category.equals("email"), new String[] { EMAIL_FLEX });
         RichTextEditor emailRichText = (RichTextEditor)this.getView().getControl("emailrichtext");
         String emailRichTextString = getModel().getDataEntity().getString("emailtempcontext_tag");
 

@@ -13,7 +13,6 @@ import com.google.common.collect.Sets;
 
 import java.util.EventObject;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -57,9 +56,6 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
     private static final String MSGTEMPAP_FLEX = "msgtempap";
     private static final String PANELAP_FLEX = "flexpanelap";
     private static final String PLACEHOLDER_FLEX = "placeholderflexpanelap";
-
-    public MsgTemplateEdit() {
-    }
 
     /**
      * Registers after-F7 on both the channel and scene fields, and before-F7 on scene only, so
@@ -184,8 +180,8 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
         DynamicObject scene = this.getModel().getDataEntity().getDynamicObject("scene");
         DynamicObject recrutype = this.getModel().getDataEntity().getDynamicObject("recrutype");
         boolean shouldShowPanel = !CollectionUtils.isEmpty(msgchannels) && scene != null && recrutype != null;
-        this.getView().setVisible(shouldShowPanel, new String[]{"flexpanelap"});
-        this.getView().setVisible(!shouldShowPanel, new String[]{"placeholderflexpanelap"});
+        this.getView().setVisible(shouldShowPanel, new String[]{PANELAP_FLEX});
+        this.getView().setVisible(!shouldShowPanel, new String[]{PLACEHOLDER_FLEX});
     }
 
     /**
@@ -194,8 +190,8 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
      */
     private void updateMessageTemplateLabel(PropertyChangedArgs args) {
         DynamicObjectCollection msgchannels = this.getModel().getDataEntity().getDynamicObjectCollection("msgchannel");
-        this.getView().setVisible(!CollectionUtils.isEmpty(msgchannels), new String[]{"flexpanelap"});
-        this.getView().setVisible(CollectionUtils.isEmpty(msgchannels), new String[]{"placeholderflexpanelap"});
+        this.getView().setVisible(!CollectionUtils.isEmpty(msgchannels), new String[]{PANELAP_FLEX});
+        this.getView().setVisible(CollectionUtils.isEmpty(msgchannels), new String[]{PLACEHOLDER_FLEX});
         if (!CollectionUtils.isEmpty(msgchannels)) {
             this.setMsgChannelsPanel(msgchannels);
         }
@@ -208,7 +204,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
      * exactly the currently selected channels.
      */
     private void setMsgChannelsPanel(DynamicObjectCollection msgchannels) {
-        FlexPanelAp headPanelAp = (new HRFlexPanelAp.Builder("msgtempap"))
+        FlexPanelAp headPanelAp = new HRFlexPanelAp.Builder(MSGTEMPAP_FLEX)
                 .setDirection("column")
                 .setAlignItems("stretch")
                 .setJustifyContent("flex-start")
@@ -219,17 +215,8 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
         DynamicObjectCollection entry = this.getModel().getEntryEntity("entryentity");
         // Indexes the entry rows by channelid. If two rows share a channel id, the merge function
         // keeps the first: with rows A and B both on channel 7, channel 7 maps to A.
-        Map<Long, DynamicObject> entryMap = entry.stream().collect(Collectors.toMap((dy) -> {
-            return dy.getLong("channelid");
-        }, (dy) -> {
-            return dy;
-        }, (k1, k2) -> {
-            return k1;
-        }));
-        Iterator channelIterator = msgchannels.iterator();
-
-        while(channelIterator.hasNext()) {
-            DynamicObject msgchannel = (DynamicObject)channelIterator.next();
+        Map<Long, DynamicObject> entryMap = entry.stream().collect(Collectors.toMap(dy -> dy.getLong("channelid"), dy -> dy, (k1, k2) -> k1));
+        for (DynamicObject msgchannel : msgchannels) {
             // "fbasedataid_id" is the referenced channel's id inside the multi-select row; the
             // entry rows' channelid is matched against it.
             long msgchannelId = msgchannel.getLong("fbasedataid_id");
@@ -241,8 +228,8 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
             }
 
             // Child container key, for example "msgtempap42" for channel 42.
-            String assTableItem = "msgtempap" + msgchannelId;
-            FlexPanelAp tableItemAp = ((HRFlexPanelAp.Builder)(new HRFlexPanelAp.Builder(assTableItem)).setMarginBottom("10px")).setGrow(0).setShrink(1).build();
+            String assTableItem = MSGTEMPAP_FLEX + msgchannelId;
+            FlexPanelAp tableItemAp = ((HRFlexPanelAp.Builder) new HRFlexPanelAp.Builder(assTableItem).setMarginBottom("10px")).setGrow(0).setShrink(1).build();
             headPanelAp.getItems().add(tableItemAp);
             // The channel's basedata object is serialized to a Base64 string so that it can be
             // passed as a custom parameter.
@@ -276,13 +263,7 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
         DynamicObjectCollection entry = this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
         // The old rows are indexed by channelid before the clear below, so that their ids can be
         // reused. On a duplicate channel id the first row wins.
-        Map<Long, DynamicObject> entryMap = entry.stream().collect(Collectors.toMap((dy) -> {
-            return dy.getLong("channelid");
-        }, (dy) -> {
-            return dy;
-        }, (k1, k2) -> {
-            return k1;
-        }));
+        Map<Long, DynamicObject> entryMap = entry.stream().collect(Collectors.toMap(dy -> dy.getLong("channelid"), dy -> dy, (k1, k2) -> k1));
         // The entry is rebuilt from scratch. Example: old channels {1,2}, now {2,3}. The row for 2
         // keeps its old id, the row for 3 is new, and the row for 1 is dropped.
         entry.clear();
@@ -357,8 +338,8 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
         DynamicObject scene = this.getModel().getDataEntity().getDynamicObject("scene");
         DynamicObject recrutype = this.getModel().getDataEntity().getDynamicObject("recrutype");
         boolean shouldShowPanel = !CollectionUtils.isEmpty(msgchannels) && scene != null && recrutype != null;
-        this.getView().setVisible(shouldShowPanel, new String[]{"flexpanelap"});
-        this.getView().setVisible(!shouldShowPanel, new String[]{"placeholderflexpanelap"});
+        this.getView().setVisible(shouldShowPanel, new String[]{PANELAP_FLEX});
+        this.getView().setVisible(!shouldShowPanel, new String[]{PLACEHOLDER_FLEX});
         if (shouldShowPanel) {
             this.setMsgChannelsPanel(msgchannels);
         }

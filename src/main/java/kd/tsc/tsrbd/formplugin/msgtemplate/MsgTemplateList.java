@@ -18,9 +18,6 @@ public final class MsgTemplateList extends HRDataBaseList {
     private static final String OP_CANCELDEFAULT = "canceldefault";
     private static final String OP_TBLTPVAL = "tbltpval";
 
-    public MsgTemplateList() {
-    }
-
     /**
      * The dialog opens before the "tbltpval" operation runs; every other key passes through to the
      * base class unchanged.
@@ -29,7 +26,7 @@ public final class MsgTemplateList extends HRDataBaseList {
         super.beforeDoOperation(args);
         FormOperate operate = (FormOperate)args.getSource();
         String operKey = operate.getOperateKey();
-        if ("tbltpval".equals(operKey)) {
+        if (OP_TBLTPVAL.equals(operKey)) {
             FormShowParameter parameter = new FormShowParameter();
             parameter.setFormId("tsrbd_sceneconfirm");
             parameter.getOpenStyle().setShowType(ShowType.Modal);
@@ -45,7 +42,7 @@ public final class MsgTemplateList extends HRDataBaseList {
         super.afterDoOperation(afterDoOperationEventArgs);
         String operateKey = afterDoOperationEventArgs.getOperateKey();
         // Only the two default-flag operations trigger an extra "refresh" operation on the list.
-        if ("setdefault".equals(operateKey) || "canceldefault".equals(operateKey)) {
+        if (OP_SETDEFAULT.equals(operateKey) || OP_CANCELDEFAULT.equals(operateKey)) {
             this.getView().invokeOperation("refresh");
         }
 

@@ -15,9 +15,6 @@ import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
 import org.apache.commons.lang3.ObjectUtils;
 
 public final class OfferLetterPreviewEdit extends HRDataBaseEdit {
-    public OfferLetterPreviewEdit() {
-    }
-
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();

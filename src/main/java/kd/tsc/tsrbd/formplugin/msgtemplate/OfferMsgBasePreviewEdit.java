@@ -22,9 +22,6 @@ import kd.tsc.tsrbd.common.util.TSCRequestContext;
 import org.apache.commons.lang3.ObjectUtils;
 
 public final class OfferMsgBasePreviewEdit extends HRDataBaseEdit {
-    public OfferMsgBasePreviewEdit() {
-    }
-
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
         // Must run first, because it writes the custom parameters that are read on the next lines.

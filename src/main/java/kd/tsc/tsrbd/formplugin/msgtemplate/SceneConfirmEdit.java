@@ -20,9 +20,6 @@ import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
 import kd.sdk.hr.hbp.business.helper.esign.HREsignHelper;
 
 public final class SceneConfirmEdit extends HRDataBaseEdit implements BeforeF7SelectListener {
-    public SceneConfirmEdit() {
-    }
-
     public void registerListener(EventObject e) {
         super.registerListener(e);
         BasedataEdit scene = (BasedataEdit)this.getView().getControl("varmappingscene");

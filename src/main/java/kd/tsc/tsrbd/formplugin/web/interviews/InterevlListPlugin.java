@@ -22,14 +22,14 @@ public final class InterevlListPlugin extends HRDataBaseList implements TabSelec
     	String tabKey = tabSelectEvent.getTabKey();
 		if (INNERRECRUIT_TAB.equals(tabKey)) {
 	    	Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
-	    	this.showResumeFilterListPage(INNER_PAGE_INTEREVLLIST, "innerrecruittab",customParams);
+	    	this.showResumeFilterListPage(INNER_PAGE_INTEREVLLIST, INNERRECRUIT_TAB,customParams);
 		}
     }
     @Override
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
-        showResumeFilterListPage(INNER_PAGE_INTEREVLLIST, "innerrecruittab",customParams);
+        showResumeFilterListPage(INNER_PAGE_INTEREVLLIST, INNERRECRUIT_TAB,customParams);
     }
     
     private void showResumeFilterListPage(String formId, String targetKey,Map<String, Object> customParams) {

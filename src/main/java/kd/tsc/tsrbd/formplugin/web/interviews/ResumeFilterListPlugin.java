@@ -23,7 +23,7 @@ public final class ResumeFilterListPlugin extends HRDataBaseList implements TabS
 		switch (tabKey) {
 		    case INNERRECRUIT_TAB:
 		    	Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
-		    	this.showResumeFilterListPage(INNER_PAGE_RESUMEFILTERINFO, "innerrecruittab",customParams);
+		    	this.showResumeFilterListPage(INNER_PAGE_RESUMEFILTERINFO, INNERRECRUIT_TAB,customParams);
 		    break;
 		}
 	}
@@ -32,7 +32,7 @@ public final class ResumeFilterListPlugin extends HRDataBaseList implements TabS
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
-        showResumeFilterListPage(INNER_PAGE_RESUMEFILTERINFO, "innerrecruittab",customParams);
+        showResumeFilterListPage(INNER_PAGE_RESUMEFILTERINFO, INNERRECRUIT_TAB,customParams);
     }
 	
 	private void showResumeFilterListPage(String formId, String targetKey,Map<String, Object> customParams) {

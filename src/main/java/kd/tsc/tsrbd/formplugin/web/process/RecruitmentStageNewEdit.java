@@ -92,7 +92,7 @@ public final class RecruitmentStageNewEdit extends HRDataBaseEdit {
                // Cancelling keeps every selected row, and the tip shows the number and name of the
                // status in the first selected row.
                evt.setCancel(true);
-               final DynamicObject stat = stats.get(statSelectEntries[0]).getDynamicObject("stat");
+               final DynamicObject stat = stats.get(statSelectEntries[0]).getDynamicObject(FIELD_STAT_BASE);
                final String name = stat.getString("name");
                final String number = stat.getString("number");
                this.getView().showTipNotification(String.format(ResManager.loadKDString("%s：%s已被引用，无法移除。", "RecruitmentStageNewEdit_0", "tsc-tsrbd-formplugin", new Object[0]), number, name));

@@ -66,7 +66,7 @@ public final class MulitListF7FromListPlugin extends AbstractListPlugin {
     public void beforeBindData(EventObject e) {
         ListShowParameter formShowParameter = (ListShowParameter) this.getView().getFormShowParameter();
         DynamicObject dataEntity = this.getView().getModel().getDataEntity();
-        String listType = dataEntity.getString("listtype");
+        String listType = dataEntity.getString(KEY_LISTTYPE);
         BillList billList = this.getControl("billlistap");
         // The list control and the show parameter both get the form id, and cacheFormShowParameter
         // then keeps the changed parameter for later requests.
