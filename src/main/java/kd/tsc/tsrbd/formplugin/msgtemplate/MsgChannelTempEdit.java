@@ -192,9 +192,7 @@ public final class MsgChannelTempEdit extends HRDataBaseEdit {
             }
             DynamicObject channel = (DynamicObject)SerializationUtils.deSerializeFromBase64(channelString);
 
-            IFormView parentView = this.getView().getParentView();
             IAppCache iAppCache = AppCache.get("tsc_tsrbd_msgtemplate");
-            parentView.getFormShowParameter().getCustomParams();
             DynamicObject dynamicObject = this.getModel().getDataEntity();
             JSONArray jsonArray = new JSONArray();
             Map<String, Object> map = new HashMap<>(3);

@@ -278,7 +278,6 @@ public final class MsgTemplateEdit extends MsgDataBaseEdit implements AfterF7Sel
                 if (childView == null) {
                     continue;
                 }
-                childView.getFormShowParameter();
                 IDataModel childModel = childView.getModel();
                 // The email body is read from the rich-text control's text rather than from the
                 // child model.

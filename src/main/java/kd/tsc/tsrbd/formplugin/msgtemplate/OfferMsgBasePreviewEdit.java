@@ -7,9 +7,7 @@ package kd.tsc.tsrbd.formplugin.msgtemplate;
 
 import com.alibaba.fastjson.JSONArray;
 
-import java.util.ArrayList;
 import java.util.EventObject;
-import java.util.Iterator;
 import java.util.Map;
 
 import kd.bos.entity.cache.AppCache;
@@ -60,18 +58,11 @@ public final class OfferMsgBasePreviewEdit extends HRDataBaseEdit {
      * parameters end up holding the SMS item's category and content.
      */
     private void updateTemplateContent() {
-        IAppCache pageIdCache = AppCache.get("previewPageId");
-        ArrayList list = null == pageIdCache.get("pageIds", ArrayList.class) ? new ArrayList() : pageIdCache.get("pageIds", ArrayList.class);
         IAppCache iAppCache = AppCache.get("tsc_tsrbd_msgtemplate");
         JSONArray tabItems = iAppCache.get("tabItems" + TSCRequestContext.getUserId(), JSONArray.class);
-        String pageId = "";
-        Iterator tabItemIterator = tabItems.iterator();
-
-        while(tabItemIterator.hasNext()) {
-            Object tabItem = tabItemIterator.next();
+        for (Object tabItem : tabItems) {
             Map map = (Map)tabItem;
             String category = String.valueOf(map.get("category"));
-            String tabName = String.valueOf(map.get("tabName"));
             FormShowParameter parameter = this.getView().getFormShowParameter();
             parameter.setCustomParam("category", category);
             parameter.setCustomParam("content", map.get("content"));

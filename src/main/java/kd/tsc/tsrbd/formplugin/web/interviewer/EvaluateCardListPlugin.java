@@ -59,6 +59,5 @@ public final class EvaluateCardListPlugin extends AbstractListPlugin {
     @Override
     public void itemClick(ItemClickEvent evt) {
         super.itemClick(evt);
-        String operationKey = evt.getOperationKey();
     }
 }

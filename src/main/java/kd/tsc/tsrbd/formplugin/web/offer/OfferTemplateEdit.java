@@ -107,7 +107,6 @@ public final class OfferTemplateEdit extends HRDataBaseEdit {
         // 分栏预览
         if("previewlbl".equals(control.getKey()) || "vectorap".equals(control.getKey())){
             IAppCache iAppCache = AppCache.get("tsc_tsrbd_msgtemplate");
-            this.getView().getFormShowParameter().getCustomParams();
             JSONArray jsonArray = new JSONArray();
             Map<String , Object> map = new HashMap<>(3);
             RichTextEditor emailRichText = (RichTextEditor) this.getView().getControl("emailrichtext");

@@ -69,7 +69,6 @@ public final class RecruitmentStageNewEdit extends HRDataBaseEdit {
       // statuses rows are removed without it.
       if (OperationStatus.EDIT.equals(this.getView().getFormShowParameter().getStatus())
               && StringUtils.equals("deleteentry", itemKey)) {
-         this.getModel().getDataEntity().getLong("id");
          final int[] statSelectEntries = ((EntryGrid)this.getView().getControl("statselnewentry")).getSelectRows();
          final DynamicObjectCollection stats = this.getModel().getDataEntity(true).getDynamicObjectCollection("statselnewentry");
          final List<Long> statIds = Lists.newArrayListWithCapacity(statSelectEntries.length);

@@ -290,8 +290,7 @@ public abstract class AbstractIntvEvalQuestionnaire extends HRCoreBaseBillEdit {
         box.activeItem(existBoxId);
 
         String defaultMsg = ResManager.loadKDString("评价结论", "AbstractIntvEvalQuestionnaire_1", "tsc-tsrbd-formplugin");
-        ListboxItem EVALRETLISTBOXITEM = new ListboxItem("-1", defaultMsg);
-        itemList.add(EVALRETLISTBOXITEM);
+        itemList.add(new ListboxItem("-1", defaultMsg));
         box.addItems(itemList);
     }
 
