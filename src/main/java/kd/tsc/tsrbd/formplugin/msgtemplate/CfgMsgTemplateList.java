@@ -38,18 +38,18 @@ public final class CfgMsgTemplateList extends HRDataBaseList {
          */
         IListView listView = (IListView)this.getView();
         // Each selected record is loaded by primary key, one lookup per row; with no rows selected
-        // isSysReset stays false and the buttons are shown.
+        // isSysPreset stays false and the buttons are shown.
         ListSelectedRowCollection rows = listView.getSelectedRows();
-        boolean isSysReset = false;
+        boolean isSysPreset = false;
         for (ListSelectedRow row : rows) {
-            DynamicObject msgTemplate = CfgMsgTemplateHelper.findQuestionnaireById(row.getPrimaryKeyValue());
+            DynamicObject msgTemplate = CfgMsgTemplateHelper.findMsgTemplateById(row.getPrimaryKeyValue());
             // A record that cannot be found counts as not preset, and one preset record among many
             // is enough to hide the buttons.
             if (null != msgTemplate && msgTemplate.getBoolean("issyspreset")) {
-                isSysReset = true;
+                isSysPreset = true;
             }
         }
-        this.getView().setVisible(!isSysReset, new String[]{"orgpermchange", "bdctrlchange"});
+        this.getView().setVisible(!isSysPreset, new String[]{"orgpermchange", "bdctrlchange"});
     }
 
     @Override

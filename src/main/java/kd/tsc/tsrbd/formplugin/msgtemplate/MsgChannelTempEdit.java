@@ -140,7 +140,7 @@ public final class MsgChannelTempEdit extends HRDataBaseEdit {
 
         // Rebuilds the variable labels from the channel's id and category, then enables the
         // preview area.
-        CfgMsgFormService.reloadMsgTempVariablesLabelData1(this.getView(), channel.getLong("id"),
+        CfgMsgFormService.reloadMsgTempVariablesLabelData(this.getView(), channel.getLong("id"),
             channel.getString("category"), "1");
         this.getView().setEnable(Boolean.TRUE, new String[] { "recepreviewflexap" });// 默认启用预览
 
@@ -215,7 +215,7 @@ public final class MsgChannelTempEdit extends HRDataBaseEdit {
             map.put("category", channel.getString("category"));
             jsonArray.add(map);
             iAppCache.put("tabItems" + TSCRequestContext.getUserId(), jsonArray);
-            CfgMsgFormService.slidePreviewForm(this.getView(), CfgMsgTemplateConstants.MSG_TEMPLATE_ENTITY2);
+            CfgMsgFormService.slidePreviewForm(this.getView(), CfgMsgTemplateConstants.MSG_TEMPLATE_PREVIEW_ENTITY);
 
         } else if (control.getKey().startsWith("labelemail_")) {
             // Limit 2 keeps everything after the first underscore, e.g. labelemail_123 gives

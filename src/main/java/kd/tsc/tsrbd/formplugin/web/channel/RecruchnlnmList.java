@@ -29,7 +29,7 @@ import kd.tsc.tsrbd.common.utils.DateUtils;
  */
 public final class RecruchnlnmList extends HRDataBaseList {
 
-    private String parentPormId = "";
+    private String parentFormId = "";
     /**
      * Entity id of the F7 selection list.
      */
@@ -40,7 +40,7 @@ public final class RecruchnlnmList extends HRDataBaseList {
         super.beforeBindData(event);
         if (getView() instanceof ListView) {
             ListView view = (ListView) getView();
-            parentPormId = view.getBillFormId();
+            parentFormId = view.getBillFormId();
         }
 
     }
@@ -84,8 +84,8 @@ public final class RecruchnlnmList extends HRDataBaseList {
     @Override
     public void setFilter(SetFilterEvent event) {
         super.setFilter(event);
-        // The filter depends on parentPormId, which beforeBindData must have set first.
-        RecruchnlnmService.setFilter(parentPormId, event);
+        // The filter depends on parentFormId, which beforeBindData must have set first.
+        RecruchnlnmService.setFilter(parentFormId, event);
 
         // F7列表下排除指定渠道
         if (F7.equals(this.getView().getEntityId())) {

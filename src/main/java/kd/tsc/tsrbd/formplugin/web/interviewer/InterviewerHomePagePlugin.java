@@ -60,10 +60,10 @@ public final class InterviewerHomePagePlugin extends GridContainerPlugin {
         // The constant is used as the scheme id. It is cached under mainpage_schemeId and also
         // passed as the userId for the personal-scheme lookup.
         long schemeId = HAS_INTERVIEWER_USERID;
-        LOGGER.info("TsivpHomePagePlugin.afterBindData schemeId : {}", schemeId);
+        LOGGER.info("InterviewerHomePagePlugin.afterBindData schemeId : {}", schemeId);
         this.getView().getPageCache().put("mainpage_schemeId", String.valueOf(schemeId));
         DynamicObject schemeObj = getCurUserSuitableScheme(schemeId);
-        LOGGER.info("TsivpHomePagePlugin.afterBindData schemeObj : {}", schemeObj);
+        LOGGER.info("InterviewerHomePagePlugin.afterBindData schemeObj : {}", schemeObj);
         refreshGridContainer(schemeObj);
     }
 

@@ -46,14 +46,14 @@ public final class OverviewDataPlugin extends AbstractFormPlugin {
 
     @Override
     public void afterCreateNewData(EventObject evt) {
-        setPageDateValue();
+        setPageDataValue();
     }
 
     @Override
     public void customEvent(CustomEventArgs evt) {
         // Matches on the event key, not the event name; other events are ignored.
         if (HRStringUtils.equals("refreshFromGridContainer", evt.getKey())) {
-            setPageDateValue();
+            setPageDataValue();
         }
     }
 
@@ -83,7 +83,7 @@ public final class OverviewDataPlugin extends AbstractFormPlugin {
                 paramMap.put("is_homepage", Boolean.TRUE);
                 break;
             case "refresh":
-                setPageDateValue();
+                setPageDataValue();
                 break;
             default:
                 break;
@@ -94,7 +94,7 @@ public final class OverviewDataPlugin extends AbstractFormPlugin {
     /**
      * 受理相关数值
      */
-    public void setPageDateValue() {
+    public void setPageDataValue() {
         long userId = RequestContext.get().getCurrUserId();
         setRecommendCount(userId);
         setInterviewCount(userId);

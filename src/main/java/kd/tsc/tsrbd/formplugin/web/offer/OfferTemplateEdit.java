@@ -130,7 +130,7 @@ public final class OfferTemplateEdit extends HRDataBaseEdit {
             // "tsc_tsrbd_msgtemplate" app cache before the preview form opens, so the cache is
             // filled first.
             iAppCache.put("tabItems" + TSCRequestContext.getUserId(), jsonArray);
-            CfgMsgFormService.slidePreviewForm(this.getView(), CfgMsgTemplateConstants.MSG_TEMPLATE_ENTITY2);
+            CfgMsgFormService.slidePreviewForm(this.getView(), CfgMsgTemplateConstants.MSG_TEMPLATE_PREVIEW_ENTITY);
         }else if (control.getKey().startsWith("label")) {
             //点击变量名称标签点击事件
             String[] splitString = control.getKey().split("label", 2);

@@ -114,8 +114,8 @@ public final class RecruitmentprocessBillFormPlugin extends HRDataBaseEdit imple
         IEntryOperate entryOperate = getModel();
         entryOperate.deleteEntryData("entryentity");
         entryOperate.batchCreateNewEntryRow("entryentity", 1);
-        DynamicObject office = RecruitmentStageBusiness.getStageByNumber("10030_S");
-        this.getModel().setValue("rqmtstg", office, 0);
+        DynamicObject hireStage = RecruitmentStageBusiness.getStageByNumber("10030_S");
+        this.getModel().setValue("rqmtstg", hireStage, 0);
         entryOperate.setEntryCurrentRowIndex("entryentity", 0);
 
         // 下级环节构建

@@ -72,7 +72,7 @@ public final class CfgMsgFormService {
      *
      * @param enable 变量的启用状态
      */
-    public static void reloadMsgTempVariablesLabelData1(IFormView view, long channelId, String category, String enable) {
+    public static void reloadMsgTempVariablesLabelData(IFormView view, long channelId, String category, String enable) {
         String flexKey = CHANNEL_VARIABLE_FLEX.get(channelId);
         String prefix = CATEGORY_LABEL_PREFIX.get(category);
         if (flexKey == null || prefix == null) {

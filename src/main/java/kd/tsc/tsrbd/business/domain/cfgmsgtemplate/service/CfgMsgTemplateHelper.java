@@ -19,7 +19,7 @@ public final class CfgMsgTemplateHelper {
         return VARIABLE_HELPER.loadDynamicObject(new QFilter("id", "=", variableId));
     }
 
-    public static DynamicObject findQuestionnaireById(Object pk) {
+    public static DynamicObject findMsgTemplateById(Object pk) {
         return TEMPLATE_HELPER.loadDynamicObject(new QFilter("id", "=", pk));
     }
 }

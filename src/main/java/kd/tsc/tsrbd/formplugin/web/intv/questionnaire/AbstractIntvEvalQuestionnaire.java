@@ -44,7 +44,7 @@ public abstract class AbstractIntvEvalQuestionnaire extends HRCoreBaseBillEdit {
 
     private static final String TREE_PARENT_ID = "tree_parent_id";
 
-    private static final String DEFAULT_CONTROLSTRANGE = "5";
+    private static final String DEFAULT_CTRLSTRATEGY = "5";
     
     private Boolean checkOrg;
 
@@ -187,7 +187,7 @@ public abstract class AbstractIntvEvalQuestionnaire extends HRCoreBaseBillEdit {
         boolean isCopy = params.get("iscopy") != null && (boolean) params.get("iscopy");
         //赋值属性页签的值
         this.getModel().setValue("createorg", (isCopy || model.getCreateOrg() == null) ? params.get("useorgId") : model.getCreateOrg());
-        this.getModel().setValue("ctrlstrategy", (isCopy || model.getCtrlStrategy() == null) ? DEFAULT_CONTROLSTRANGE : model.getCtrlStrategy());
+        this.getModel().setValue("ctrlstrategy", (isCopy || model.getCtrlStrategy() == null) ? DEFAULT_CTRLSTRATEGY : model.getCtrlStrategy());
         this.getModel().setValue("name", QuestionnaireCache.parseCacheFieldToLocaleString(model.getName()));
         this.getModel().setValue("description", QuestionnaireCache.parseCacheFieldToLocaleString(model.getDescription()));
         if (model.getRecruscene() != null) {

@@ -119,7 +119,7 @@ public final class ProcessTemplateListPlugin extends HRDynamicFormBasePlugin imp
 			String queryProp = "recrustgtyp.id";
 			// Collects each row's "recrustgtyp.id" in row order; the target form gets it as the
 			// "recrustgtyp" parameter.
-			List<Long> rustyTypeList = collection.stream().map(entryDy -> entryDy.getLong(queryProp)).collect(Collectors.toList());
+			List<Long> recrustgtypIds = collection.stream().map(entryDy -> entryDy.getLong(queryProp)).collect(Collectors.toList());
 			String pageId = this.getView().getFormShowParameter().getRootPageId();
 			// The page id is built from this view's root page id, so the tab id depends on the
 			// page that opened it.
@@ -127,7 +127,7 @@ public final class ProcessTemplateListPlugin extends HRDynamicFormBasePlugin imp
 
 			FormShowParameter parameter = new FormShowParameter();
 			parameter.setFormId("tsrbd_protempconfig");
-			parameter.setCustomParam("recrustgtyp", rustyTypeList);
+			parameter.setCustomParam("recrustgtyp", recrustgtypIds);
 			parameter.setCustomParam("recrutyp", ((DynamicObject)this.getModel().getValue("recrutypfilter")).getLong("id"));
 			parameter.setPageId(mainNewTabPageId);
 			OpenStyle openStyle = parameter.getOpenStyle();
