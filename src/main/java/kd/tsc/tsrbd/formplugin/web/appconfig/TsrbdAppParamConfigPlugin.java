@@ -376,7 +376,7 @@ public final class TsrbdAppParamConfigPlugin extends HRDynamicFormBasePlugin imp
             appParam.setViewType(VIEW_TYPE_HR);
             // 选择的组织
             appParam.setOrgId(this.getModel().getDataEntity().getLong("org.id"));
-            ((Map) jsonStringMap).remove("_Type_");
+            jsonStringMap.remove("_Type_");
             SystemParamServiceHelper.saveAppParameter(appParam, (Map) jsonStringMap);
             // After saving, the page goes back to read-only: modify shown, save hidden, container
             // disabled.

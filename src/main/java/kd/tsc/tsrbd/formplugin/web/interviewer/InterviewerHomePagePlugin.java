@@ -391,7 +391,7 @@ public final class InterviewerHomePagePlugin extends GridContainerPlugin {
         // A cached id is trusted only if CardUtils still finds its scheme record. Otherwise the
         // lookup moves on to the later sources.
         if (StringUtils.isNotEmpty(strSchemeId) && CardUtils.isHaveSchemeRecord(strSchemeId)) {
-            return BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(strSchemeId)),
+            return BusinessDataServiceHelper.loadSingle(Long.valueOf(strSchemeId),
                     "portal_scheme", selFields);
         }
         // 1，首先查找是否有设置业务默认方案,若有则返回否则继续
@@ -421,7 +421,7 @@ public final class InterviewerHomePagePlugin extends GridContainerPlugin {
         // no default or personal scheme was found. It then tries a cache-backed load of that id.
         if (StringUtils.isNotEmpty(strSchemeId) && schemeObj == null) {
             DynamicObject curScheme = BusinessDataServiceHelper.loadSingleFromCache(
-                    Long.valueOf(Long.parseLong(strSchemeId)), "portal_scheme", selFields);
+                    Long.valueOf(strSchemeId), "portal_scheme", selFields);
             if (curScheme != null) {
                 return curScheme;
             }
